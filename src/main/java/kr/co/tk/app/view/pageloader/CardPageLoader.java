@@ -1,0 +1,55 @@
+package kr.co.tk.app.view.pageloader;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * length() counts entries in the unzip folder at construction. read(int) resolves names through
+ * pageList instead.
+ */
+public class CardPageLoader extends PageLoader{
+	List<String> pageList = new ArrayList<String>();
+	String[] file = null;
+	public CardPageLoader() {
+		File file = new File(getFile());
+		this.file = file.list();
+	}
+	public String getFile() {
+		String path = "/qook/down/unzip/";
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + path;
+	}
+	@Override
+	public int length() {
+		return file.length;
+	}
+
+	@Override
+	public Bitmap read(int page) {
+		Bitmap rBitmap = null;
+		try{
+			InputStream is = new FileInputStream(getFile() + getPage(page));
+			// Returns null if the file cannot be opened.
+			rBitmap = makeBitmap(is);
+		}catch (IOException e) {
+			Log.d("d0", e.toString());
+		}
+		return rBitmap;
+	}
+	public String getPage(int page) {
+		return pageList.get(page);
+	}
+	@Override
+	public Bitmap read(String key) {
+		// Lookup by key always returns null here.
+		return null;
+	}
+	
+}

@@ -1,0 +1,85 @@
+package kr.co.tk.skt.playdoll.util;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonParser {
+	private JSONObject object = null;
+	
+	/**
+	 * On malformed input, object stays null and every getter below fails on it.
+	 */
+	public JsonParser(String html) {
+		try {
+			object = new JSONObject(html);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public String GetJsonString(String key) {
+		String json = null;
+		try {
+			json = object.getString(key);
+		} catch (JSONException e) {
+			Log.e("d1", "@@ JsonParser >> exception >> " + e.toString());
+		}
+		return json;
+	}
+	
+	/**
+	 * Keys missing from the object are left out of the map rather than stored as null.
+	 */
+	public Map GetJsonObject(List<String> key) {
+		Map<String, String> list = new HashMap<String, String>();
+		for(int i=0; i<key.size(); i++) {
+			try {
+				list.put(key.get(i), object.getString(key.get(i)));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return list;
+	}
+	
+	/**
+	 * Returns null if listkey is absent or any element lacks one of the keys. The JSONException is
+	 * caught and not passed to the caller.
+	 */
+	public List GetJsonArray(String listkey, List<String> key) {
+		List<Map> list = new ArrayList<Map>();
+		try {
+			JSONArray itemArray = new JSONArray(object.getString(listkey));
+
+			for(int i=0; i<itemArray.length(); i++) {
+				JSONObject jsonobject = itemArray.getJSONObject(i);
+				Map<String, String> mapList = new HashMap<String, String>();
+				for(int j=0; j<key.size(); j++) {
+					if(jsonobject.getString(key.get(j)).toString() == null) {
+						mapList.put(key.get(j), "");
+					}else {
+						mapList.put(key.get(j), jsonobject.getString(key.get(j)).toString());
+					}
+				}
+				Log.i("d1", "");
+				list.add(mapList);
+			}
+		} catch (JSONException e) {
+			Log.e("d1", "@@ JsonParser >> exception >> " + e.toString());			
+			try {
+				throw e;
+			} catch (JSONException e1) {
+			}
+			return null;
+		}
+		return list;
+	}
+}
