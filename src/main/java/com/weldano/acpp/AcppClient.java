@@ -523,7 +523,7 @@ public class AcppClient implements HttpResponseListener {
 				retry2 = false;
 			}
 			
-			if(!retry1 || !retry2)
+			if(retry1 || retry2)
 				appInfoCheckerHandler.postDelayed(this, appInfoCheckerDelay);
 		}
 	};
