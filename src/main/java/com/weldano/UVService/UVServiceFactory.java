@@ -20,7 +20,7 @@ public class UVServiceFactory {
 	private static final String logTag = "UVService";
 	
 	/** UV 로그 수집 서버 */
-	private static final String UVPageUrl = "http://uvlog.example:8080/app/log/uvlog";
+	private static final String UVPageUrl = System.getProperty("uv.server", "http://uvlog.example:8080/app/log/uvlog");
 
 	/** 네트워크 타임아웃 설정 */
 	private static final int HTTP_TIMEOUT = 6 * 1000;

@@ -15,7 +15,7 @@ class AppConf {
 	public static final String comment = "AcppConfig";
 	public static final String version = " v1.0";
 	
-	public static final String baseUrl = "http://service.example/acpp/api/v1";
+	public static final String baseUrl = System.getProperty("acpp.server", "http://service.example/acpp/api/v1");
 	
 	public static final int APPLIST_TODAY		= 1;
 	public static final int APPLIST_FAMILY		= 2;
