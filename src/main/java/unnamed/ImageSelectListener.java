@@ -21,6 +21,6 @@ public final class ImageSelectListener implements ActionListener
         // newly selected image.
         this.demo.selectedIndex = this.demo.imageSelector.getSelectedIndex();
         this.demo.imageLabel.setIcon(new ImageIcon(this.demo.images[this.demo.selectedIndex]));
-        FaceDetectDemo.runDetection(this.demo);
+        FaceDetectDemo.triggerProcessing(this.demo);
     }
 }

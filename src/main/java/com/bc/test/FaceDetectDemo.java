@@ -47,7 +47,7 @@ public class FaceDetectDemo extends JFrame {
     private JPanel leftPanel;
     private JPanel bottomPanel;
 
-    private JLabel imageLabel;
+    public JLabel imageLabel;
     private JLabel resultLabel;
 
     private MediaTracker tracker = null;
