@@ -20,6 +20,8 @@ public final class ImageSelectListener implements ActionListener
         // The index is stored first, so both the shown icon and the rerun detection follow the
         // newly selected image.
         this.demo.selectedIndex = this.demo.imageSelector.getSelectedIndex();
+        this.demo.width = this.demo.images[this.demo.selectedIndex].getWidth(null);
+        this.demo.height = this.demo.images[this.demo.selectedIndex].getHeight(null);
         this.demo.imageLabel.setIcon(new ImageIcon(this.demo.images[this.demo.selectedIndex]));
         FaceDetectDemo.triggerProcessing(this.demo);
     }
