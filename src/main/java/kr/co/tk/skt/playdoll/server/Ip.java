@@ -6,7 +6,7 @@ public class Ip
 	 * Every endpoint below is this base plus a page name, so the base must end with a slash, e.g.
 	 * base + "data.jsp".
 	 */
-	String url = "http://server.example/";
+	String url = System.getProperty("playdoll.server", "http://server.example/");
 	
 	public Ip() {
 		
