@@ -1,0 +1,80 @@
+package kr.co.tk.skt.playdoll;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The host's part for the start and the tests: the stand-in server (stubs/game_server.py, one per
+ * JVM, its URL in -Dplaydoll.server), a connected network, media info for every raw sound.
+ */
+public final class GameHost {
+
+	public static Application app;
+
+	/** Call before anything touches BaseActivity: its static Ip reads playdoll.server. */
+	public static void setUp() throws Exception {
+		if (System.getProperty("playdoll.server.data") == null) {
+			File data = Files.createTempDirectory("playdoll-server").toFile();
+			Process p = new ProcessBuilder("python3", "stubs/game_server.py", "0", data.getPath())
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+			System.setProperty("playdoll.server", new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
+			System.setProperty("playdoll.server.data", data.getPath());
+		}
+		app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		for (Field f : R.raw.class.getFields())
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + f.getInt(null)),
+					new ShadowMediaPlayer.MediaInfo(200, 0));
+		// BaseActivity.PATH_BASE is fixed at its first use, so files from an earlier test stay there.
+		delete(new File(kr.co.tk.skt.playdoll.activity.BaseActivity.PATH_BASE));
+	}
+
+	static void delete(File f) {
+		File[] list = f.listFiles();
+		if (list != null) for (File c : list) delete(c);
+		f.delete();
+	}
+
+	/** Lets the main looper run for the given time, as the device's clock would. */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The next screen the game started, or null. */
+	public static Intent next() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Opens the screen an intent names, as Android does. */
+	public static Activity open(Intent i) throws ClassNotFoundException {
+		Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity a = Robolectric.buildActivity(c, i).setup().get();
+		idle(100);
+		return a;
+	}
+}
