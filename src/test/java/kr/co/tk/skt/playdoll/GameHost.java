@@ -39,7 +39,7 @@ public final class GameHost {
 			File data = Files.createTempDirectory("playdoll-server").toFile();
 			Process p = new ProcessBuilder("python3", "stubs/game_server.py", "0", data.getPath())
 					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> { p.destroy(); delete(data); }));
 			System.setProperty("playdoll.server", new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
 			System.setProperty("playdoll.server.data", data.getPath());
 		}
