@@ -27,7 +27,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part for the start and the tests: the stand-in server (stubs/game_server.py, one per
- * JVM, its URL in -Dplaydoll.server), a connected network, media info for every raw sound.
+ * JVM, its URL in -Dplaydoll.server, its data under target/), a connected network, media info
+ * for every raw sound.
  */
 public final class GameHost {
 
@@ -36,10 +37,10 @@ public final class GameHost {
 	/** Call before anything touches BaseActivity: its static Ip reads playdoll.server. */
 	public static void setUp() throws Exception {
 		if (System.getProperty("playdoll.server.data") == null) {
-			File data = Files.createTempDirectory("playdoll-server").toFile();
+			File data = Files.createTempDirectory(new File("target").toPath(), "server").toFile();
 			Process p = new ProcessBuilder("python3", "stubs/game_server.py", "0", data.getPath())
 					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(() -> { p.destroy(); delete(data); }));
+			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
 			System.setProperty("playdoll.server", new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
 			System.setProperty("playdoll.server.data", data.getPath());
 		}
