@@ -58,7 +58,7 @@ class AppInfoAdapter extends BaseAdapter {
 			AppInfo ai = mItems.get(nPosition);
 
 			if(view != null) {
-				ImageView iv = (ImageView)view.findViewById(R.id.dialog_downloaded_drawer_item_icon);
+				ImageView iv = (ImageView)view.findViewById(R.id.ivIcon);
 				if(iv == null) {
 					view = null;
 				}
@@ -68,7 +68,7 @@ class AppInfoAdapter extends BaseAdapter {
 				view = ViewBuilder.build(context, R.layout.dialog_themedown_msg);
 			}
 			
-			ImageView iv = (ImageView)view.findViewById(R.id.dialog_downloaded_drawer_item_icon);
+			ImageView iv = (ImageView)view.findViewById(R.id.ivIcon);
 			if(ai.iconFilename != null) {
 				Drawable d = (Drawable) DrawableCacheManager.instance().getFromFile(ai.iconFilename);
 				if(d != null) {					
@@ -78,13 +78,13 @@ class AppInfoAdapter extends BaseAdapter {
 
 			TextView tv = null;
 			
-			tv = (TextView)view.findViewById(R.id.dialog_downloaded_drawer_item_title);
+			tv = (TextView)view.findViewById(R.id.tvName);
 			tv.setText(String.format("%d. %s", nPosition+1, ai.name));
 			
-	    		tv = (TextView)view.findViewById(R.id.dialog_downloaded_drawer_item_sub);
+	    		tv = (TextView)view.findViewById(R.id.tvDescription);
 	    		tv.setText(ai.description);
 
-	    		Button b = (Button)view.findViewById(R.id.dialog_downloaded_drawer_item_button);
+	    		Button b = (Button)view.findViewById(R.id.btnDown);
 	    		b.setTag(ai.pid);
 		    	b.setOnClickListener(deligater);
 
@@ -136,14 +136,14 @@ class AppInfoAdapter extends BaseAdapter {
 	}
 	
 	public void setMoreBtnOnClickListener(View.OnClickListener l) {
-		Button b = (Button)getBottomCtrl().findViewById(R.id.dialog_downloaded_more);
+		Button b = (Button)getBottomCtrl().findViewById(R.id.btnLeft);
 		if(b != null) {
 			b.setOnClickListener(l);
 		}
 	}
 	
 	public void setTopBtnOnClickListener(View.OnClickListener l) {
-		Button b = (Button)getBottomCtrl().findViewById(R.id.dialog_downloaded_top);
+		Button b = (Button)getBottomCtrl().findViewById(R.id.btnRight);
 		if(b != null) {
 			b.setOnClickListener(l);
 		}

@@ -78,7 +78,7 @@ public class BarView extends RelativeLayout implements Runnable, Animation.Anima
 			
 			// Both copies contain this id. The search returns the first match in child order,
 			// which is in src because src was added first.
-			RelativeLayout twinkle = (RelativeLayout)findViewById(R.id.twinkle);
+			RelativeLayout twinkle = (RelativeLayout)findViewById(R.id.frTrigger);
 			twinkle.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					startAcppMain();
@@ -137,7 +137,7 @@ public class BarView extends RelativeLayout implements Runnable, Animation.Anima
 	}
 	
 	private void setAppView(View v, AppInfo a) {
-		ImageView iv = (ImageView)v.findViewById(R.id.appIcon); 
+		ImageView iv = (ImageView)v.findViewById(R.id.ivIcon); 
 		if (a.iconFilename != null) {
 			Drawable b = DrawableCacheManager.instance().getFromFile(a.iconFilename);
 			if (b != null) {
@@ -145,13 +145,13 @@ public class BarView extends RelativeLayout implements Runnable, Animation.Anima
 			}
 		}
 		
-		TextView tv = (TextView)v.findViewById(R.id.appName);
+		TextView tv = (TextView)v.findViewById(R.id.tvName);
 		tv.setText(a.name);
 		
-		tv = (TextView)v.findViewById(R.id.appCategory);
+		tv = (TextView)v.findViewById(R.id.tvCategory);
 		tv.setText(a.category);
 		
-		tv = (TextView)v.findViewById(R.id.appDescription);
+		tv = (TextView)v.findViewById(R.id.tvDescription);
 		tv.setText(a.description);
 	}
 	

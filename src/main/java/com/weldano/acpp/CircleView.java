@@ -85,8 +85,8 @@ public class CircleView extends RelativeLayout implements Runnable, Animation.An
         		baseView.setVisibility(View.INVISIBLE);
         	}
         	
-	        src = (ImageView)baseView.findViewById(R.id.view_sliding_image_01);
-	        dst = (ImageView)baseView.findViewById(R.id.view_sliding_image_02);
+	        src = (ImageView)baseView.findViewById(R.id.ivIcon);
+	        dst = (ImageView)baseView.findViewById(R.id.ivIcon2);
 	        // dst starts hidden and is made visible only when a transition starts.
 	        dst.setVisibility(View.INVISIBLE);
 	        
@@ -97,7 +97,7 @@ public class CircleView extends RelativeLayout implements Runnable, Animation.An
 				}
 			});
 	        
-	        ivClose = (ImageView)findViewById(R.id.btn_CloseIcon);
+	        ivClose = (ImageView)findViewById(R.id.btnClose);
 	        ivClose.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {

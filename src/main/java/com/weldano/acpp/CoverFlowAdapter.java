@@ -95,7 +95,7 @@ class CoverFlowAdapter extends BaseAdapter {
 
         AppInfo ai = getItem(index);
 
-        ImageView ivIcon = (ImageView)convertView.findViewById(R.id.view_sliding_image_01);
+        ImageView ivIcon = (ImageView)convertView.findViewById(R.id.ivIcon);
         if(ai.iconFilename != null) {
         	Drawable d = DrawableCacheManager.instance().getFromFile(ai.iconFilename);
         	if(d != null) {
@@ -103,22 +103,22 @@ class CoverFlowAdapter extends BaseAdapter {
         	}
         }
         
-        TextView tvName = (TextView)convertView.findViewById(R.id.appNameValue);
+        TextView tvName = (TextView)convertView.findViewById(R.id.tvName);
         tvName.setText(ai.name);
 
-        TextView tvCategory = (TextView)convertView.findViewById(R.id.categoryValue);
+        TextView tvCategory = (TextView)convertView.findViewById(R.id.tvCategory);
         tvCategory.setText(ai.category);
         
-        TextView tvPrice = (TextView)convertView.findViewById(R.id.priceValue);
+        TextView tvPrice = (TextView)convertView.findViewById(R.id.tvIsFree);
         tvPrice.setText(String.valueOf(ai.price));
         
-        TextView tvGrade = (TextView)convertView.findViewById(R.id.appGradeValue);
+        TextView tvGrade = (TextView)convertView.findViewById(R.id.tvGrade);
         tvGrade.setText(String.valueOf(ai.userGrade));
         
-        TextView tvCapacity = (TextView)convertView.findViewById(R.id.capacityValue);
+        TextView tvCapacity = (TextView)convertView.findViewById(R.id.tvCapacity);
         tvCapacity.setText(String.valueOf(ai.getCapacityStr()));
         
-        TextView tvDescription = (TextView)convertView.findViewById(R.id.appDescriptionValue);
+        TextView tvDescription = (TextView)convertView.findViewById(R.id.tvDescription);
         tvDescription.setText(ai.description);
         
         return convertView;

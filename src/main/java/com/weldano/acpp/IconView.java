@@ -47,7 +47,7 @@ public class IconView extends RelativeLayout {
         else {
             addView(baseView);
             
-            ivChest = (ImageView)findViewById(R.id.img_openingChest);
+            ivChest = (ImageView)findViewById(R.id.ivAnim);
             ivChest.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {

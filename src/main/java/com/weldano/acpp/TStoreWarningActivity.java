@@ -65,11 +65,11 @@ public class TStoreWarningActivity extends Activity {
         }
         
         // 2. Views and click listeners
-		tvMsg = (TextView)findViewById(R.id.asdf_message);
-		tvCheckboxMsg = (TextView)findViewById(R.id.asdf_checkbox_message);
-		ivCheckbox = (ImageView)findViewById(R.id.asdf_checkbox);
-		tvClose = (TextView)findViewById(R.id.asdf_close);
-		tvOk = (TextView)findViewById(R.id.asdf_ok);
+		tvMsg = (TextView)findViewById(2131165255);
+		tvCheckboxMsg = (TextView)findViewById(R.id.tvCheckbox);
+		ivCheckbox = (ImageView)findViewById(R.id.ivCheckbox);
+		tvClose = (TextView)findViewById(R.id.tvGuideClose);
+		tvOk = (TextView)findViewById(R.id.tvTstore);
 		
 		Log.d("ACPP", String.format("[TStoreWarningActivity onCreate] market=%s", market));
 		Log.d("ACPP", String.format("[TStoreWarningActivity onCreate] msg=%s", msg));
