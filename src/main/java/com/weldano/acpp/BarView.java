@@ -167,7 +167,7 @@ public class BarView extends RelativeLayout implements Runnable, Animation.Anima
 			context.sendBroadcast(acppBroadcastIntent);
 			
 			Intent acppIntent = new Intent(context, AcppMainActivity.class);
-			acppIntent.putExtra("start_app_index", currentAppInfoIndex);
+			acppIntent.putExtra("start_app_index", currentAppInfo.index);
 			context.startActivity(acppIntent);
 		}		
 	}

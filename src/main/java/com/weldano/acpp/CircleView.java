@@ -230,9 +230,7 @@ public class CircleView extends RelativeLayout implements Runnable, Animation.An
         context.sendBroadcast(intent);	
 
     	intent = new Intent(context, AcppMainActivity.class);
-    	// currentAppInfoIndex already points at the entry after currentAppInfo once updateAppInfo
-    	// has run.
-    	intent.putExtra("start_app_index", currentAppInfoIndex);
+    	intent.putExtra("start_app_index", currentAppInfo.index);
     	context.startActivity(intent);
     }
     
