@@ -9,8 +9,8 @@ Not the real service: a small local server that lets com.weldano.acpp run.
 The catalogue holds the Play Doll apps (packages and product ids of BaseActivity); an app's key is its
 package name. Item keys: pid, package_name, name, category, description, price, user_grade,
 capacity, icon_url, large_icon_url.
-Start: python3 stubs/acpp_server.py PORT DATA_DIR   (listens on 127.0.0.1;
-  then run with -Dacpp.server=http://127.0.0.1:PORT/acpp/api/v1)
+Start: python3 stubs/acpp_server.py PORT DATA_DIR   (PORT 0 picks a free port; listens on 127.0.0.1
+  and prints its base URL, the value for -Dacpp.server)
 """
 import email
 import email.policy
@@ -151,7 +151,7 @@ def main():
     server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1])), Handler)
     server.data_dir = sys.argv[2]
     os.makedirs(server.data_dir, exist_ok=True)
-    print("ACPP stand-in on http://127.0.0.1:%d" % server.server_address[1], flush=True)
+    print("http://127.0.0.1:%d/acpp/api/v1" % server.server_address[1], flush=True)
     server.serve_forever()
 
 

@@ -4,8 +4,8 @@
 Not the real service: it takes the form posts UVServiceFactory makes (APATH, IMSI, PDFUVID and, for
 a page, PAGECODE) on any path and appends each one as a JSON line (time, path, fields) to
 DATA_DIR/uvlog.jsonl.
-Start: python3 stubs/uv_server.py PORT DATA_DIR   (listens on 127.0.0.1;
-  then run with -Duv.server=http://127.0.0.1:PORT/app/log/uvlog)
+Start: python3 stubs/uv_server.py PORT DATA_DIR   (PORT 0 picks a free port; listens on 127.0.0.1
+  and prints its base URL, the value for -Duv.server)
 """
 import json
 import os
@@ -37,7 +37,7 @@ def main():
     server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1])), Handler)
     server.data_dir = sys.argv[2]
     os.makedirs(server.data_dir, exist_ok=True)
-    print("UV stand-in on http://127.0.0.1:%d" % server.server_address[1], flush=True)
+    print("http://127.0.0.1:%d/app/log/uvlog" % server.server_address[1], flush=True)
     server.serve_forever()
 
 

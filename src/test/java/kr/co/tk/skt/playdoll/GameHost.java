@@ -43,6 +43,8 @@ public final class GameHost {
 			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
 			System.setProperty("playdoll.server", new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
 			System.setProperty("playdoll.server.data", data.getPath());
+			stub("acpp_server.py", "acpp.server", new File(data, "acpp"));
+			stub("uv_server.py", "uv.server", new File(data, "uv"));
 		}
 		app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -53,6 +55,15 @@ public final class GameHost {
 					new ShadowMediaPlayer.MediaInfo(200, 0));
 		// BaseActivity.PATH_BASE is fixed at its first use, so files from an earlier test stay there.
 		delete(new File(kr.co.tk.skt.playdoll.activity.BaseActivity.PATH_BASE));
+	}
+
+	/** Starts stubs/script on a free port: its URL in -Dprop (read when the ACPP and UV classes load), its data in -Dprop.data. */
+	static void stub(String script, String prop, File data) throws Exception {
+		Process p = new ProcessBuilder("python3", "stubs/" + script, "0", data.getPath())
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+		System.setProperty(prop, new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
+		System.setProperty(prop + ".data", data.getPath());
 	}
 
 	static void delete(File f) {
