@@ -11,6 +11,10 @@ import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.weldano.UVService.UVServiceFactory;
+import com.weldano.acpp.AcppClient;
+import com.weldano.acpp.ResourceException;
+
 import kr.co.tk.skt.playdoll.dialog.DialogOtherTheme;
 import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
 import kr.co.tk.skt.playdoll.file.fileControll;
@@ -63,6 +67,20 @@ public class TitleActivity extends BaseActivity implements OnClickListener {
 				}
 			});
 		}
+
+		try {
+			AcppClient.instance().init(this, WAKEUP_PID_ENG, WAKEUP_PACKAGE_ENG);
+		} catch (ResourceException e) {
+			e.printStackTrace();
+		}
+		// The launch report posts on the calling thread: Android allows no network on this one.
+		final String imsi = telMgr.getImsi();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				UVServiceFactory.serviceForApp(getApplicationContext(), getPackageName(), imsi, WAKEUP_PID_ENG);
+			}
+		}).start();
 	}
 
 	@Override
@@ -101,6 +119,7 @@ public class TitleActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menuview, menu);
+		AcppClient.instance().setMenuTrigger(menu);
 		return true;
 	}
 
