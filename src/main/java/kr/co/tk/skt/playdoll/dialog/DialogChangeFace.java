@@ -216,7 +216,7 @@ public class DialogChangeFace extends BaseActivity implements View.OnClickListen
 			
 		Log.i("d1","@ resultAlbum >> " + path);		
 		try{			
-			if(path == null || imgHandler.getBitmapWidth(path) == 0){				
+			if(path == null || imgHandler.getBitmapWidth(path) <= 0){				
 				Toast.makeText(getApplicationContext(),R.string.fileload_err, Toast.LENGTH_SHORT).show();
 				finish();				
 				return;
