@@ -32,13 +32,24 @@ public class ChoiceDollTest {
 
 	private Activity choice;
 
+	private static void musicVolume(int v) {
+		((AudioManager) GameHost.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, v, 0);
+	}
+
+	/** The title's friend button, at music volume 5: the friend choice, and nothing else opens. */
+	static Activity openChoice() throws Exception {
+		GameHost.setUp();
+		musicVolume(5);
+		GameHost.open(new Intent(GameHost.app, TitleActivity.class)).findViewById(R.id.title_img_center_left).performClick();
+		Activity choice = GameHost.open(GameHost.next());
+		assertTrue(choice instanceof ChoiceDollActivity);
+		assertEquals(null, GameHost.next());
+		return choice;
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		GameHost.setUp();
-		Activity title = GameHost.open(new Intent(GameHost.app, TitleActivity.class));
-		title.findViewById(R.id.title_img_center_left).performClick();
-		choice = GameHost.open(GameHost.next());
-		assertTrue(choice instanceof ChoiceDollActivity);
+		choice = openChoice();
 	}
 
 	static void swipe(Activity a, int id, float from, float to) {
@@ -83,7 +94,7 @@ public class ChoiceDollTest {
 
 	@Test
 	public void musicVolumeZeroOpensDialogSound() throws Exception {
-		((AudioManager) GameHost.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		musicVolume(0);
 		GameHost.open(new Intent(GameHost.app, ChoiceDollActivity.class).putExtra("theme", 1));
 		assertEquals(DialogSound.class.getName(), GameHost.next().getComponent().getClassName());
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import kr.co.tk.skt.playdoll.activity.DressActivity;
-import kr.co.tk.skt.playdoll.activity.TitleActivity;
 import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
 
 import org.junit.Before;
@@ -34,9 +32,7 @@ public class DressTest {
 
 	/** Title, friend choice, centre friend (Robot): the dress screen. */
 	static Activity openDress() throws Exception {
-		GameHost.setUp();
-		GameHost.open(new Intent(GameHost.app, TitleActivity.class)).findViewById(R.id.title_img_center_left).performClick();
-		Activity choice = GameHost.open(GameHost.next());
+		Activity choice = ChoiceDollTest.openChoice();
 		ChoiceDollTest.swipe(choice, R.id.choicedoll_img_char_center, 50, 50);
 		Activity dress = GameHost.open(GameHost.next());
 		assertTrue(dress instanceof DressActivity);
