@@ -78,4 +78,9 @@ public final class GameHost {
 		idle(100);
 		return a;
 	}
+
+	/** What the stand-in server has stored (its server.json). */
+	public static org.json.JSONObject server() throws Exception {
+		return new org.json.JSONObject(new String(Files.readAllBytes(new File(System.getProperty("playdoll.server.data"), "server.json").toPath()), "UTF-8"));
+	}
 }

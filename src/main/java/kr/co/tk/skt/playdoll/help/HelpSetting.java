@@ -229,7 +229,7 @@ public class HelpSetting extends BaseActivity implements OnClickListener,
 
 		} else {
 
-			value = text.getText().toString().trim();
+			String value = text.getText().toString().trim();
 			// Trimmed input over 20 characters or empty is rejected before any server call.
 			if (value.length() > 20) {
 
@@ -253,6 +253,7 @@ public class HelpSetting extends BaseActivity implements OnClickListener,
 				} else {
 
 					text.setText(value);
+					HelpSetting.value = value;
 					SaveString("nickdate", date);
 					disp(R.string.setting_nick_change_ok);
 
