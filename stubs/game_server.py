@@ -7,8 +7,8 @@ DATA_DIR/server.json; uploaded files go to DATA_DIR/data/ and are served under /
   agreement.jsp  phone, agree, firflag: recorded (HelpService, HelpSetting)
   nickname.jsp   phone, nick: {"success":"1"} when another phone holds the nick, else "0" and
                  the nick is kept for that phone (HelpSetting)
-  filecheck.jsp  file, phone: {"success":"0"} when that phone has not uploaded that file,
-                 else "1" (DialogShare)
+  filecheck.jsp  file, phone: {"success":"1"} when that phone has posted a record of that file
+                 to fileup.jsp, else "0" (DialogShare)
   fileup.jsp     multipart upload (?type=&phone=) stored; a form post (phone, type, theme, ck,
                  file, thumb, title) recorded (DialogShare)
   click.jsp      seq, flag: recorded (ViewDoll)
@@ -91,7 +91,8 @@ class Handler(BaseHTTPRequestHandler):
                 if not held:
                     st["nick"][q.get("phone")] = q.get("nick")
             elif page == "filecheck.jsp":
-                flag = "1" if q.get("file") in st["uploads"].get(q.get("phone"), []) else "0"
+                sent = [r for r in st["records"] if (r.get("phone"), r.get("file")) == (q.get("phone"), q.get("file"))]
+                flag = "1" if sent else "0"
             elif page == "fileup.jsp" and ctype.startswith("multipart/"):
                 msg = email.message_from_bytes(
                     b"Content-Type: " + ctype.encode() + b"\r\n\r\n" + body, policy=email.policy.HTTP)

@@ -79,8 +79,9 @@ public final class GameHost {
 		return a;
 	}
 
-	/** What the stand-in server has stored (its server.json). */
+	/** What the stand-in server has stored (its server.json), {} before anything. */
 	public static org.json.JSONObject server() throws Exception {
-		return new org.json.JSONObject(new String(Files.readAllBytes(new File(System.getProperty("playdoll.server.data"), "server.json").toPath()), "UTF-8"));
+		File f = new File(System.getProperty("playdoll.server.data"), "server.json");
+		return new org.json.JSONObject(f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "{}");
 	}
 }
