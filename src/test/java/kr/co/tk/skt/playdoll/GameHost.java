@@ -89,4 +89,10 @@ public final class GameHost {
 		idle(100);
 		return a;
 	}
+
+	/** What the stand-in server has stored (its server.json), {} before anything. */
+	public static org.json.JSONObject server() throws Exception {
+		File f = new File(System.getProperty("playdoll.server.data"), "server.json");
+		return new org.json.JSONObject(f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "{}");
+	}
 }
