@@ -38,11 +38,7 @@ public final class GameHost {
 	public static void setUp() throws Exception {
 		if (System.getProperty("playdoll.server.data") == null) {
 			File data = Files.createTempDirectory(new File("target").toPath(), "server").toFile();
-			Process p = new ProcessBuilder("python3", "stubs/game_server.py", "0", data.getPath())
-					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-			System.setProperty("playdoll.server", new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
-			System.setProperty("playdoll.server.data", data.getPath());
+			stub("game_server.py", "playdoll.server", data);
 			stub("acpp_server.py", "acpp.server", new File(data, "acpp"));
 			stub("uv_server.py", "uv.server", new File(data, "uv"));
 		}
@@ -57,7 +53,7 @@ public final class GameHost {
 		delete(new File(kr.co.tk.skt.playdoll.activity.BaseActivity.PATH_BASE));
 	}
 
-	/** Starts stubs/script on a free port: its URL in -Dprop (read when the ACPP and UV classes load), its data in -Dprop.data. */
+	/** Starts stubs/script on a free port: its URL in -Dprop (read when Ip, ACPP and UV classes load), its data in -Dprop.data. */
 	static void stub(String script, String prop, File data) throws Exception {
 		Process p = new ProcessBuilder("python3", "stubs/" + script, "0", data.getPath())
 				.redirectError(ProcessBuilder.Redirect.DISCARD).start();

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import kr.co.tk.skt.playdoll.activity.BaseActivity;
 import kr.co.tk.skt.playdoll.activity.EntryActivity;
@@ -68,8 +66,7 @@ public class StartTest {
 		assertFalse(prefs().getBoolean("agree2", false));
 		assertEquals("111*", prefs().getString("nick", ""));
 		assertTrue(new File(BaseActivity.PATH_BASE + "agree_mark1").isDirectory());
-		JSONArray sent = new JSONObject(new String(Files.readAllBytes(
-				Paths.get(System.getProperty("playdoll.server.data"), "server.json")), "UTF-8")).getJSONArray("agreement");
+		JSONArray sent = GameHost.server().getJSONArray("agreement");
 		JSONObject last = sent.getJSONObject(sent.length() - 1);
 		assertEquals("n", last.getString("agree"));
 		assertEquals("0", last.getString("firflag"));
