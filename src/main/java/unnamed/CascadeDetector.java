@@ -175,7 +175,7 @@ public final class CascadeDetector implements DetectorIF {
         }
         final List<Rectangle> groups = new ArrayList<Rectangle>();
         for (final int[] a : acc) {
-            if (a[4] > 0 && a[4] >= minNeighbors) {
+            if (a[4] >= minNeighbors) {
                 final Rectangle r = new Rectangle();
                 r.x = a[0] / a[4];
                 r.y = a[1] / a[4];
