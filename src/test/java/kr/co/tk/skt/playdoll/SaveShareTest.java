@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import java.io.File;
 
 import kr.co.tk.skt.playdoll.activity.BaseActivity;
 import kr.co.tk.skt.playdoll.activity.DressActivity;
-import kr.co.tk.skt.playdoll.activity.TitleActivity;
 import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
 import kr.co.tk.skt.playdoll.save.DollSave;
 
@@ -39,14 +37,8 @@ public class SaveShareTest {
 	/** Title, the doll choice's centre friend, then the dress screen it starts. */
 	@Before
 	public void toDress() throws Exception {
-		GameHost.setUp();
-		GameHost.open(new Intent(GameHost.app, TitleActivity.class)).findViewById(R.id.title_img_center_left).performClick();
-		View centre = GameHost.open(GameHost.next()).findViewById(R.id.choicedoll_img_char_center);
-		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			centre.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 5, 5, 0));
-		Intent i;
-		while (!(i = GameHost.next()).getComponent().getClassName().equals(DressActivity.class.getName()));
-		dress = Robolectric.buildActivity(DressActivity.class, i).setup();
+		ChoiceDollTest.swipe(ChoiceDollTest.openChoice(), R.id.choicedoll_img_char_center, 50, 50);
+		dress = Robolectric.buildActivity(DressActivity.class, GameHost.next()).setup();
 		GameHost.idle(100);
 	}
 
