@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * length() counts entries in the unzip folder at construction. read(int) resolves names through
- * pageList instead.
+ * length() counts entries in the unzip folder at construction; read(int) reads them in that order.
  */
 public class CardPageLoader extends PageLoader{
 	List<String> pageList = new ArrayList<String>();
@@ -44,12 +43,16 @@ public class CardPageLoader extends PageLoader{
 		return rBitmap;
 	}
 	public String getPage(int page) {
-		return pageList.get(page);
+		return file[page];
 	}
 	@Override
 	public Bitmap read(String key) {
-		// Lookup by key always returns null here.
-		return null;
+		try{
+			return makeBitmap(new FileInputStream(getFile() + key));
+		}catch (IOException e) {
+			Log.d("d0", e.toString());
+			return null;
+		}
 	}
 	
 }

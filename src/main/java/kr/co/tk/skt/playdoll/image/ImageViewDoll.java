@@ -34,5 +34,12 @@ public class ImageViewDoll extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (imgFlag)
+			for (ImageView img : imgList) {
+				canvas.save();
+				canvas.translate(img.getLeft(), img.getTop());
+				img.draw(canvas);
+				canvas.restore();
+			}
 	}
 }
