@@ -1,5 +1,6 @@
 package kr.co.tk.skt.playdoll;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import kr.co.tk.skt.playdoll.activity.DressActivity;
@@ -77,6 +79,15 @@ public class DressTest {
 		assertEquals(new PorterDuffColorFilter(colours.getPixel(22, 250), PorterDuff.Mode.SRC_IN), filter.getColorFilter());
 		dress.findViewById(R.id.dress_img_back).performClick();
 		assertTrue(dress.isFinishing());
+	}
+
+	@Test
+	public void dollAreaStaysPutWhenTheGuideLineGoes() throws Exception {
+		ViewGroup main = (ViewGroup) dress.findViewById(R.id.dress_layout_main);
+		int[] opening = { main.getLeft(), main.getTop() };
+		GameHost.idle(2600);
+		assertEquals(View.GONE, main.getChildAt(main.getChildCount() - 1).getVisibility());
+		assertArrayEquals(opening, new int[] { main.getLeft(), main.getTop() });
 	}
 
 	@Test

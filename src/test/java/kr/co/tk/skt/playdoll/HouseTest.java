@@ -139,20 +139,10 @@ public class HouseTest {
 		Activity view = GameHost.open(toView);
 		assertTrue(view.findViewById(R.id.view_doll_img).getBackground() instanceof BitmapDrawable);
 		assertEquals(CardImageLoader.getDate(file), ((TextView) view.findViewById(R.id.view_doll_text_date)).getText().toString());
-		view.findViewById(R.id.view_stage_btn3).performClick();
-		Intent share = shadowOf(view).getNextStartedActivityForResult().intent;
-		assertEquals(file, share.getStringExtra("file"));
-		Activity save = GameHost.open(share);
-		Thread.sleep(700);
-		GameHost.idle(100);
-		shadowOf(view).receiveResult(share, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
-		Intent chooser = GameHost.next();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		// Sharing it (YardTest) needs the network.
 		ConnectivityManager cm = (ConnectivityManager) GameHost.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int t : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
 			shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, t, 0, true, NetworkInfo.State.DISCONNECTED));
-		while (GameHost.next() != null);
 		view.findViewById(R.id.view_stage_btn3).performClick();
 		GameHost.idle(10);
 		assertEquals(view.getString(R.string.network_msg_disconnect2), ShadowToast.getTextOfLatestToast());

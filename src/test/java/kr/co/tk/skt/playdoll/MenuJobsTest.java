@@ -12,24 +12,18 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import kr.co.belvetro.audio.AudioClipManager;
-import kr.co.tk.skt.playdoll.activity.BaseActivity;
 import kr.co.tk.skt.playdoll.activity.TitleActivity;
 import kr.co.tk.skt.playdoll.dialog.DialogMadang_nocontents;
 import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
-import kr.co.tk.skt.playdoll.help.HelpService;
 import kr.co.tk.skt.playdoll.help.HelpSetting;
 
 import org.json.JSONArray;
@@ -130,19 +124,6 @@ public class MenuJobsTest {
 		}
 		help.findViewById(R.id.help_contents_fulldown).performClick();
 		assertEquals("market://details?id=kr.co.tk.skt.playdoll.eng", GameHost.next().getDataString());
-	}
-
-	@Test
-	public void termsDetailCopiesAndLoadsThePage() throws Exception {
-		Activity terms = GameHost.open(new Intent(GameHost.app, HelpService.class));
-		View detail = terms.findViewById(R.id.help_service_center_detail_btn);
-		detail.setVisibility(View.VISIBLE);
-		detail.performClick();
-		Activity page = GameHost.open(GameHost.next());
-		File f = new File(BaseActivity.PATH_BASE + "web13.html");
-		assertEquals(page.getResources().openRawResource(R.raw.web13).available(), f.length());
-		assertTrue(new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("Terms of Service"));
-		assertEquals("file://" + f, shadowOf((WebView) page.findViewById(R.id.help_service_detail_web)).getLastLoadedUrl());
 	}
 
 	@Test

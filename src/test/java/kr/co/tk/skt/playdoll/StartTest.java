@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.WebView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import kr.co.tk.skt.playdoll.activity.BaseActivity;
 import kr.co.tk.skt.playdoll.activity.EntryActivity;
@@ -44,10 +48,18 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstRunShowsTheTerms() throws Exception {
+	public void firstRunShowsTheTermsAndTheirPage() throws Exception {
 		Activity a = entry();
 		assertTrue(a instanceof HelpService);
 		assertFalse(a.isFinishing());
+		View detail = a.findViewById(R.id.help_service_center_detail_btn);
+		assertEquals(View.VISIBLE, detail.getVisibility());
+		detail.performClick();
+		Activity page = GameHost.open(GameHost.next());
+		File f = new File(BaseActivity.PATH_BASE + "web13.html");
+		assertEquals(page.getResources().openRawResource(R.raw.web13).available(), f.length());
+		assertTrue(new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("Terms of Service"));
+		assertEquals("file://" + f, shadowOf((WebView) page.findViewById(R.id.help_service_detail_web)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The yard: uploading a doll (DialogShare, opened with its callers' extras) and a shared doll (ViewDoll "w"). */
+/** The yard: uploading and sharing a saved doll (its view's share button starts DialogShare) and a shared doll (ViewDoll "w"). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YardTest {
@@ -71,6 +71,13 @@ public class YardTest {
 	private static Activity share(String flag, String file) throws Exception {
 		return GameHost.open(new Intent(GameHost.app, DialogShare.class).putExtra("screen", "port").putExtra("type", "0")
 				.putExtra("flag", flag).putExtra("file", file).putExtra("nick", "Moon").putExtra("theme", "1"));
+	}
+
+	/** A saved doll's view, opened with My Doll House's extras, and the screen its share button starts. */
+	private static Activity shareFromView(String file) throws Exception {
+		GameHost.open(new Intent(GameHost.app, ViewDoll.class).putExtra("flag", "m").putExtra("file", file))
+				.findViewById(R.id.view_stage_btn3).performClick();
+		return GameHost.open(GameHost.next());
 	}
 
 	/** Ticks the upload box (Back once the upload runs) and returns the last message. */
@@ -104,21 +111,22 @@ public class YardTest {
 
 	@Test
 	public void dollIsUploadedWithThumbnailAndShared() throws Exception {
-		String file = png(new File(BaseActivity.PATH_BASE, "d1_1_100.png"), 120, 160);
-		Activity d = share("m", file);
+		String file = png(new File(BaseActivity.PATH_BASE, "d3_1_100.png"), 120, 160);
+		Activity d = shareFromView(file);
+		assertTrue(d instanceof DialogShare);
 		assertEquals(msg(R.string.madang_upload_success), upload(d, false));
 		assertTrue(GameHost.server().getJSONObject("uploads").getJSONArray("01011111111_").toString()
-				.contains("\"d1_1_100.png\",\"t_d1_1_100.fg\""));
-		File thumb = new File(System.getProperty("playdoll.server.data"), "data/t_d1_1_100.fg");
+				.contains("\"d3_1_100.png\",\"t_d3_1_100.fg\""));
+		File thumb = new File(System.getProperty("playdoll.server.data"), "data/t_d3_1_100.fg");
 		assertEquals(60 * 80, BitmapFactory.decodeFile(thumb.getPath()).getByteCount() / 4);
 		ProgressBar bar = d.findViewById(R.id.dialog_upload_prog);
 		assertEquals(new File(file).length() + thumb.length(), bar.getMax());
 		assertEquals(bar.getMax(), bar.getProgress());
-		assertEquals("{\"phone\":\"01011111111_\",\"type\":\"0\",\"theme\":\"1\",\"ck\":\"1\",\"file\":\"d1_1_100.png\",\"thumb\":\"t_d1_1_100.fg\"}",
+		assertEquals("{\"phone\":\"01011111111_\",\"type\":\"0\",\"theme\":\"3\",\"ck\":\"1\",\"file\":\"d3_1_100.png\",\"thumb\":\"t_d3_1_100.fg\"}",
 				last("records"));
 		// The share box: DollSave's share mode makes the picture, the chooser sends it.
-		Activity w = share("w", file);
-		assertEquals(View.GONE, w.findViewById(R.id.dialog_share_madang_layout_check).getVisibility());
+		assertEquals(View.GONE, share("w", file).findViewById(R.id.dialog_share_madang_layout_check).getVisibility());
+		Activity w = shareFromView(file);
 		w.findViewById(R.id.dialog_share_share_layout_check).performClick();
 		Intent save = GameHost.next();
 		Activity saver = GameHost.open(save);

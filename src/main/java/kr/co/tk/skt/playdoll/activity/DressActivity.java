@@ -426,7 +426,7 @@ public class DressActivity extends BaseActivity implements OnClickListener, OnTo
 		imgCrop = (ImageViewPos) findViewById(R.id.dress_img_face_crop);
 		main = (RelativeLayout) findViewById(R.id.dress_layout_main);
 		line = new ImageView(getApplicationContext());
-		line.setLayoutParams(main.getLayoutParams());
+		line.setLayoutParams(new RelativeLayout.LayoutParams(main.getLayoutParams().width, main.getLayoutParams().height));
 		main.addView(line);
 		Handler h = new Handler();
 		// The guide line fades in from initCharacter and is hidden again 2500 ms later.

@@ -235,10 +235,6 @@ public class HelpService extends BaseActivity implements OnClickListener {
 
 			});
 
-			// The detail button is wired up but hidden.
-			if (i == 0)
-				iv.setVisibility(View.GONE);
-
 		}
 
 		checkImg1 = (ImageView) findViewById(R.id.help_service_center_check1);

@@ -23,7 +23,6 @@ import kr.co.tk.skt.playdoll.activity.BaseActivity;
 import kr.co.tk.skt.playdoll.dialog.DialogDelete;
 import kr.co.tk.skt.playdoll.dialog.DialogShare;
 import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
-import kr.co.tk.skt.playdoll.save.DollSave;
 import kr.co.tk.skt.playdoll.server.Ip;
 import kr.co.tk.skt.playdoll.sqlite.makeTable;
 import kr.co.tk.skt.playdoll.util.DownHtml;
@@ -297,10 +296,15 @@ public class ViewDoll extends BaseActivity implements OnClickListener {
 		if (nwState() == null) {
 			Toast.makeText(getApplicationContext(), R.string.network_msg_disconnect2, Toast.LENGTH_SHORT).show();
 		} else {
-			Intent i = new Intent(getApplicationContext(), DollSave.class);
+			// DialogShare offers the share and the yard upload; a saved doll is d<theme>_..._<ms>.png.
+			String name = new File(file).getName();
+			Intent i = new Intent(getApplicationContext(), DialogShare.class);
+			i.putExtra("screen", "port");
+			i.putExtra("type", SHARE+"");
+			i.putExtra("flag", "m");
 			i.putExtra("file", file);
-			i.putExtra("share", true);
-			startActivityForResult(i, SAVE);
+			i.putExtra("theme", name.substring(1, name.indexOf("_")));
+			startActivity(i);
 		}
 	}
 
