@@ -32,27 +32,22 @@ public class CardPageLoader extends PageLoader{
 
 	@Override
 	public Bitmap read(int page) {
-		Bitmap rBitmap = null;
-		try{
-			InputStream is = new FileInputStream(getFile() + getPage(page));
-			// Returns null if the file cannot be opened.
-			rBitmap = makeBitmap(is);
-		}catch (IOException e) {
-			Log.d("d0", e.toString());
-		}
-		return rBitmap;
+		return read(getPage(page));
 	}
 	public String getPage(int page) {
 		return file[page];
 	}
 	@Override
 	public Bitmap read(String key) {
+		Bitmap rBitmap = null;
 		try{
-			return makeBitmap(new FileInputStream(getFile() + key));
+			InputStream is = new FileInputStream(getFile() + key);
+			// Returns null if the file cannot be opened.
+			rBitmap = makeBitmap(is);
 		}catch (IOException e) {
 			Log.d("d0", e.toString());
-			return null;
 		}
+		return rBitmap;
 	}
 	
 }
