@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -54,7 +53,6 @@ public class ViewDoll extends BaseActivity implements OnClickListener {
 	
 	private static final int DELETE = 1000;
 	private static final int WEBDELETE = 2000;
-	private static final int SAVE = 3000;
 	private static final int SHARE = 0;
 	
 	private String filename;
@@ -340,17 +338,6 @@ public class ViewDoll extends BaseActivity implements OnClickListener {
 			setResult(Activity.RESULT_OK);
 			runEnd();
 			
-			break;
-		case SAVE:
-			if (data != null) {
-				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("image/*");
-				i.putExtra(Intent.EXTRA_TITLE, getString(R.string.dialog_share_doll));
-				i.putExtra(Intent.EXTRA_TEXT, getString(R.string.dialog_share_doll));
-				// The save screen's returned path is shared as a file URI.
-				i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(data.getStringExtra("file"))));
-				startActivity(Intent.createChooser(i, "picture"));
-			}
 			break;
 		}
 
