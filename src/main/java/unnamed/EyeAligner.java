@@ -131,8 +131,8 @@ public final class EyeAligner {
             final int leftX = this.leftEye.x;
             final int leftY = this.leftEye.y;
             final int rightX = this.rightEye.x;
-            // Places the center on the perpendicular to the eye line at midX, shifted by the left eye's move
-            center.y = offsetY + (-(dy / -(rightX - leftX)) * midX - (leftY * (rightX - leftX) - leftX * dy) / -(rightX - leftX));
+            // Places the center on the eye line at midX, shifted by the left eye's move
+            center.y = offsetY + (int) (-(dy / (float) -(rightX - leftX)) * midX - (leftY * (rightX - leftX) - leftX * dy) / (float) -(rightX - leftX));
             System.out.println(">>>>\ubcc0\uc704::" + this.shiftX + ":" + this.shiftY);
         }
         catch (Exception ex) {}

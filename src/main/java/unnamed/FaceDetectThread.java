@@ -26,7 +26,7 @@ public final class FaceDetectThread extends Thread
     try { grabber.grabPixels (); }
     catch (final InterruptedException e) { System.out.println ("error: " + e); }
 
-    // Any exception from detection or alignment is dropped and the frame is still shown.
+    // Any exception from detection or alignment is printed and the frame is still shown.
     try {
       final List<Rectangle> list = demo.detector.getFeatures(pix, demo.width, demo.height,
           1.0f, 1.25f, 0.07f, 3, true);
@@ -52,7 +52,7 @@ public final class FaceDetectThread extends Thread
       }
       System.out.println(list.size() + " faces found!");
     }
-    catch (final Exception e) { }
+    catch (final Exception e) { System.out.println ("error: " + e); }
 
     // update the display
     final Image img = demo.createImage(new MemoryImageSource(demo.width, demo.height, pix, 0, demo.width));

@@ -81,6 +81,7 @@ public final class FaceFinder implements DetectorIF {
             if(bitmap != null) {
                 bitmap.recycle();
             }
+            bitmap0.recycle();
         }
         return l;
     }

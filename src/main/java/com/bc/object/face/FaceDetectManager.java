@@ -54,7 +54,6 @@ public class FaceDetectManager {
             opt.inSampleSize = 2;
         }
 
-        opt.inSampleSize = 2;
         opt.inJustDecodeBounds = false;
         Bitmap scaledImg = BitmapFactory.decodeFile(imgPath, opt);
 

@@ -19,6 +19,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.bc.object.face.FaceDetectManager;
+
 import kr.co.belvetro.crop.FaceCrop;
 import kr.co.tk.skt.playdoll.dialog.DialogChangeFace;
 import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
@@ -140,5 +142,12 @@ public class FaceTest {
 		assertEquals(40, face.getWidth());
 		assertEquals(0xFF604030, face.getPixel(5, 5));
 		assertEquals(0, face.getPixel(30, 5));
+	}
+
+	@Test
+	public void photoIsShrunkByItsSize() throws Exception {
+		FaceDetectManager m = FaceDetectManager.getInstance();
+		assertEquals(300, m.scaleImageFile(png(bitmap(300, 200, 0xFF0000FF)).getPath()).getWidth());
+		assertEquals(500, m.scaleImageFile(png(bitmap(2000, 1850, 0xFF0000FF)).getPath()).getWidth());
 	}
 }
