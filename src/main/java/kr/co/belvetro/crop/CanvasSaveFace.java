@@ -52,8 +52,11 @@ public class CanvasSaveFace {
 			
 			FileOutputStream fos = new FileOutputStream(filename);
 			if (fos != null) {
-				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-	            fos.close(); 
+				try {
+					b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} finally {
+		            fos.close(); 
+				}
 			}	   
 		} catch (Exception e) { 
 			Log.e("d1", "Exception: " + e.toString());

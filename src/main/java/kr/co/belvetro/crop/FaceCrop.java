@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import kr.co.belvetro.facedetect.FaceDetecting;
@@ -25,7 +26,7 @@ import kr.co.belvetro.facedetect.FaceDetecting;
 /**
  * Masks a face image with a crop shape. The face is scaled to the crop's size and kept only where
  * the crop is opaque, then saved under "temp". Returns the saved file's name, or "error" when no
- * face is found.
+ * face is found or the crop cannot be read.
  */
 public class FaceCrop {
 	
@@ -41,7 +42,8 @@ public class FaceCrop {
 		
 		FaceDetecting fd = new FaceDetecting(bg);
 		BitmapDrawable d = (BitmapDrawable) c.getResources().getDrawable(crop);
-		bm = d.getBitmap();
+		// A copy: bm is recycled after saving, and the resources keep their own bitmap cached.
+		bm = d.getBitmap().copy(d.getBitmap().getConfig(), false);
 		
 		return CanvasSave(fd);
 	}
@@ -56,7 +58,8 @@ public class FaceCrop {
 			e.printStackTrace();
 		}
 		BitmapDrawable d = (BitmapDrawable) BitmapDrawable.createFromStream(is, "src");		
-    	bm = d.getBitmap();
+		try { if (is != null) is.close(); } catch (IOException e) { }
+    	bm = (d == null) ? null : d.getBitmap();
     	
     	return CanvasSave(fd);
     }
@@ -87,6 +90,7 @@ public class FaceCrop {
 		
 		recycleBitmap(bm); // recycle
 		bm = getFileBitmap(crop);
+		if(bm == null) return "error";
 		
 		sv = new SampleView(c);
 		sv.SetBitmap(bg,bm);
@@ -128,6 +132,7 @@ public class FaceCrop {
 	
 	private String CanvasSave(FaceDetecting fd){
 		
+		if(bm == null) return "error"; // the crop could not be read
 		Bitmap b = fd.GetFace();
 		// When there is no face, the crop is recycled and no file is written.
 		if(b == null) {

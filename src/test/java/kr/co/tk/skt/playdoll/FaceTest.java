@@ -128,6 +128,15 @@ public class FaceTest {
 	}
 
 	@Test
+	public void cropFromResourcesStaysAndAMissingCropFileIsAnError() throws Exception {
+		FaceCrop fc = new FaceCrop(GameHost.app);
+		String photo = png(bitmap(80, 40, 0xFF402010)).getPath();
+		fc.GetfacePath(photo, R.drawable.robot4_face02);
+		assertFalse(((BitmapDrawable) GameHost.app.getResources().getDrawable(R.drawable.robot4_face02)).getBitmap().isRecycled());
+		assertEquals("error", fc.GetfacePath(photo, "/no/crop.png"));
+	}
+
+	@Test
 	public void maskKeepsOnlyItsOwnPixels() throws Exception {
 		// Mask: left half opaque, right half clear; the face is brightened by 0x20 a channel.
 		Bitmap mask = bitmap(40, 20, 0);
