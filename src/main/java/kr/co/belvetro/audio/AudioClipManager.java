@@ -171,8 +171,11 @@ public class AudioClipManager extends BaseActivity  {
 
     public synchronized void stopSound(){
     	if(!mSounds.isEmpty()){
+    		// Releasing a clip also stops it.
+    		for(AudioClip ac : mSounds.values()) ac.release();
     		mSounds.clear();
     	}
+    	mClipCount = 0;
     	// Rebuilds ridMap and ridMap2 from scratch after the cache is emptied.
     	addMap();
     }

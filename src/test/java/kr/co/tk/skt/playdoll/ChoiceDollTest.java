@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.belvetro.audio.AudioClipManager;
 import kr.co.tk.skt.playdoll.activity.ChoiceDollActivity;
 import kr.co.tk.skt.playdoll.activity.DressActivity;
 import kr.co.tk.skt.playdoll.activity.TitleActivity;
@@ -90,6 +91,21 @@ public class ChoiceDollTest {
 		assertEquals(2, dress.getIntExtra("character", -1));
 		assertEquals("Stationery", dress.getStringExtra("name"));
 		assertTrue(GameHost.open(dress) instanceof DressActivity);
+	}
+
+	@Test
+	public void stoppingAllSoundsReleasesThemAndCountsAfresh() throws Exception {
+		AudioClipManager audio = AudioClipManager.getInstance(GameHost.app);
+		List<ShadowMediaPlayer> made = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, s) -> made.add(s));
+		for (String n : ("e_color e_color2 e_come e_out e_photo e_photo2 e_select e_select2 e_touch e_stage_start e_stage_change t2"
+				+ " apk_main_1 apk_main_2 apk_custom apk_custom_save apk_stage_start apk_stage_capture apk_stage_record apk_share apk_mydoll").split(" "))
+			audio.startSound(n);
+		audio.stopSound();
+		for (ShadowMediaPlayer s : made)
+			assertEquals(ShadowMediaPlayer.State.END, s.getState());
+		audio.startSound("e_touch");
+		assertEquals(ShadowMediaPlayer.State.STARTED, made.get(made.size() - 1).getState());
 	}
 
 	@Test
