@@ -16,8 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.List;
+import java.util.Map;
+
 import kr.co.tk.skt.playdoll.activity.DressActivity;
 import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
+import kr.co.tk.skt.playdoll.util.XmlParse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,14 @@ public class DressTest {
 
 	private int face() {
 		return dress.findViewById(R.id.dress_img_face).getVisibility();
+	}
+
+	@Test
+	public void indentedThemeDataReadsLikeTheShippedOne() {
+		XmlParse x = new XmlParse("<theme>\n <list num=\"1\">\n  <item>\n   <body>car2.fg</body>\n   <x>60</x>\n  </item>\n </list>\n</theme>");
+		List<Map<String, String>> items = List.of(Map.of("body", "car2.fg", "x", "60"));
+		assertEquals(items, x.getDataList("list", "item", "num", "1"));
+		assertEquals(List.of(items), x.getDataList("list", "item"));
 	}
 
 	@Test

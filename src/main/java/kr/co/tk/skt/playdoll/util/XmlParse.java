@@ -146,11 +146,11 @@ public class XmlParse {
 		
 					NodeList childNodeList = subNode.getChildNodes();
 					Map<String, String> data = new HashMap<String, String>();
-					// Every child of a subtitle element must itself have a child, so whitespace
-					// text between child elements throws. A repeated child name keeps the last
-					// value.
+					// Text between child elements (indentation) is skipped; every child element
+					// must itself have a child. A repeated child name keeps the last value.
 					for(int k = 0; k < childNodeList.getLength(); k++) {
 						Node key = childNodeList.item(k);
+						if (key.getNodeType() != Node.ELEMENT_NODE) continue;
 						Node value = key.getFirstChild();
 						data.put(key.getNodeName(), value.getNodeValue());
 					}
@@ -186,6 +186,7 @@ public class XmlParse {
 				Map<String, String> data = new HashMap<String, String>();
 				for(int k = 0; k < childNodeList.getLength(); k++) {
 					Node key = childNodeList.item(k);
+					if (key.getNodeType() != Node.ELEMENT_NODE) continue;
 					Node value = key.getFirstChild();
 					data.put(key.getNodeName(), value.getNodeValue());
 				}
