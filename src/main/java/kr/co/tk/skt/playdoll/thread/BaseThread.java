@@ -12,15 +12,15 @@ public abstract class BaseThread implements Runnable {
 	protected final static int STARTED 	= 3; 	// 이미 실행중>재개 되었을 경우
 	
 	private Thread thread;			// 쓰레드 선언		
-	private int state = STOP;		// 초기에는 멈춘 상태
+	private volatile int state = STOP;		// 초기에는 멈춘 상태
 	
 	/**
 	 * Base 쓰레드 시작
 	 */
 	public synchronized void start(){
-		// A stopped, suspended or resumed runner gets a fresh Thread here; only a START state is
-		// left alone.
-		if(state != START)
+		// Only a stopped runner gets a fresh Thread here; a started, suspended or resumed one keeps
+		// its thread.
+		if(state == STOP)
 		{
 			thread = new Thread(this);		// 쓰레드 객체 생성
 			state = START;					// 상태를 시작으로
@@ -55,7 +55,8 @@ public abstract class BaseThread implements Runnable {
 	 * Base 쓰레드 재개
 	 */
 	public synchronized void resume(){
-		if(state != STARTED)
+		// Only a suspended runner resumes; its thread exists.
+		if(state == SUSPEND)
 		{			
 			state = STARTED;
 			// The interrupt wakes a subclass blocked in sleep or wait so it can see the new state.

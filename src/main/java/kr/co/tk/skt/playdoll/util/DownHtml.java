@@ -49,14 +49,16 @@ public class DownHtml {
 	public String DownloadHtml(String addr, String str) {
 		Log.i("d1", "@ DownloadHtml >> " + "start");
 		StringBuilder html = new StringBuilder();
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(addr);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			
 			if( conn != null ) {
 		    	conn.setDoOutput(true);
-		    	// Only connecting is bounded at 5 s; no read timeout is set here.
+		    	// Connecting and each read are bounded at 5 s.
 		    	conn.setConnectTimeout(5000);
+		    	conn.setReadTimeout(5000);
 		        conn.setUseCaches(false);	            
 		        OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());	            
 		    	long loadingTime = System.currentTimeMillis();
@@ -64,6 +66,7 @@ public class DownHtml {
 		        osw.flush();
 		        
 		        if(conn.getResponseCode() != HttpURLConnection.HTTP_OK) { 
+		            conn.disconnect();
 		            return null;
 		        }else {
 		        loadingTime = System.currentTimeMillis();
@@ -87,6 +90,7 @@ public class DownHtml {
 			
 		} catch (Exception e) {
 			Log.e("d1", "@@ downloadHtml >> Exception >> " + e.toString());
+			if (conn != null) conn.disconnect();
 			return null;
 		}
 		// Set only after a full successful read, and never reset to false.
