@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,11 +29,13 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The host's part for the start and the tests: the stand-in server (stubs/game_server.py, one per
  * JVM, its URL in -Dplaydoll.server, its data under target/), a connected network, media info
- * for every raw sound.
+ * for every raw sound, the device's Android ID (its SIM reports no line number, as Robolectric's).
  */
 public final class GameHost {
 
 	public static Application app;
+	/** The device's Android ID; with no line number (and an empty serial) it is the game's phone. */
+	public static final String ANDROID_ID = "5e1f0c2a9b7d1111";
 
 	/** Call before anything touches BaseActivity: its static Ip reads playdoll.server. */
 	public static void setUp() throws Exception {
@@ -43,6 +46,7 @@ public final class GameHost {
 			stub("uv_server.py", "uv.server", new File(data, "uv"));
 		}
 		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

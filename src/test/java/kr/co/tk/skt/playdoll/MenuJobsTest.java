@@ -85,9 +85,9 @@ public class MenuJobsTest {
 		assertTrue(audio.getGuide() && audio.getControll());
 		assertTrue(prefs.getBoolean("guide", false) && prefs.getBoolean("controll", false) && prefs.getBoolean("agree2", false));
 		assertEquals("Moon " + day(0), prefs.getString("nick", "") + " " + prefs.getString("nickdate", ""));
-		assertEquals("Moon", GameHost.server().getJSONObject("nick").getString("01011111111"));
+		assertEquals("Moon", GameHost.server().getJSONObject("nick").getString(GameHost.ANDROID_ID));
 		JSONArray sent = GameHost.server().getJSONArray("agreement");
-		assertEquals("{\"phone\":\"01011111111\",\"agree\":\"y\",\"firflag\":\"1\"}", sent.get(sent.length() - 1).toString());
+		assertEquals("{\"phone\":\"" + GameHost.ANDROID_ID + "\",\"agree\":\"y\",\"firflag\":\"1\"}", sent.get(sent.length() - 1).toString());
 	}
 
 	@Test

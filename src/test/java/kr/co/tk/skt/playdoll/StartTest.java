@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: EntryActivity, the terms on a first run, the title on later runs. */
@@ -82,7 +86,7 @@ public class StartTest {
 		JSONObject last = sent.getJSONObject(sent.length() - 1);
 		assertEquals("n", last.getString("agree"));
 		assertEquals("0", last.getString("firflag"));
-		assertTrue(last.getString("phone").startsWith("01011111111_"));
+		assertTrue(last.getString("phone").startsWith(GameHost.ANDROID_ID + "_"));
 		assertTrue(a.isFinishing());
 	}
 
@@ -96,6 +100,15 @@ public class StartTest {
 		assertFalse(a.isFinishing());
 		assertNull(GameHost.next());
 		assertFalse(prefs().getBoolean("agree1", false));
+	}
+
+	@Test
+	public void noMobileRadioAndWifiOffLeavesTheTermsWithoutNetwork() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) GameHost.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		assertNull(((HelpService) entry()).nwState());
 	}
 
 	@Test

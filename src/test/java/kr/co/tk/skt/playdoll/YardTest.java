@@ -115,14 +115,14 @@ public class YardTest {
 		Activity d = shareFromView(file);
 		assertTrue(d instanceof DialogShare);
 		assertEquals(msg(R.string.madang_upload_success), upload(d, false));
-		assertTrue(GameHost.server().getJSONObject("uploads").getJSONArray("01011111111_").toString()
+		assertTrue(GameHost.server().getJSONObject("uploads").getJSONArray(GameHost.ANDROID_ID + "_").toString()
 				.contains("\"d3_1_100.png\",\"t_d3_1_100.fg\""));
 		File thumb = new File(System.getProperty("playdoll.server.data"), "data/t_d3_1_100.fg");
 		assertEquals(60 * 80, BitmapFactory.decodeFile(thumb.getPath()).getByteCount() / 4);
 		ProgressBar bar = d.findViewById(R.id.dialog_upload_prog);
 		assertEquals(new File(file).length() + thumb.length(), bar.getMax());
 		assertEquals(bar.getMax(), bar.getProgress());
-		assertEquals("{\"phone\":\"01011111111_\",\"type\":\"0\",\"theme\":\"3\",\"ck\":\"1\",\"file\":\"d3_1_100.png\",\"thumb\":\"t_d3_1_100.fg\"}",
+		assertEquals("{\"phone\":\"" + GameHost.ANDROID_ID + "_\",\"type\":\"0\",\"theme\":\"3\",\"ck\":\"1\",\"file\":\"d3_1_100.png\",\"thumb\":\"t_d3_1_100.fg\"}",
 				last("records"));
 		// The share box: DollSave's share mode makes the picture, the chooser sends it.
 		assertEquals(View.GONE, share("w", file).findViewById(R.id.dialog_share_madang_layout_check).getVisibility());

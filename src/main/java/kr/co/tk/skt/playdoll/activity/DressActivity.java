@@ -795,8 +795,8 @@ public class DressActivity extends BaseActivity implements OnClickListener, OnTo
 		line.setVisibility(View.GONE);
 		clearAnimation(character);
 		clearAnimation(filter);
-		// substring needs at least four characters. The file name carries the last four digits,
-		// plus theme and time.
+		// substring needs at least four characters. The file name carries the phone id's last four
+		// characters, plus theme and time.
 		String t = telMgr.getPhoneNumber();
 		t = t.substring(t.length() - 4);
 		CanvasSave c = new CanvasSave(getApplicationContext(), PATH_BASE);

@@ -505,7 +505,8 @@ public class DialogShare extends BaseActivity {
 		private String file, type;
 		
 		public UploadThread() {
-			// The phone identifier is the phone number joined to the SIM country code by "_".
+			// The phone identifier is the phone number (or, with none, the Android ID and serial)
+			// joined to the SIM country code by "_".
 			phone = telMgr.getPhoneNumber()+"_"+telMgr.getSimCountryIso();
 		}
 		

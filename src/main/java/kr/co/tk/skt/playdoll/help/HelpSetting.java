@@ -2,7 +2,6 @@ package kr.co.tk.skt.playdoll.help;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,7 +20,6 @@ import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
 import kr.co.tk.skt.playdoll.server.Ip;
 import kr.co.tk.skt.playdoll.util.DownHtml;
 import kr.co.tk.skt.playdoll.util.JsonParser;
-import kr.co.tk.skt.playdoll.util.TelephoneNumber;
 
 /**
  * 설정
@@ -73,10 +71,8 @@ public class HelpSetting extends BaseActivity implements OnClickListener,
 
 	private void SetPhoneNum() {
 
-		TelephonyManager tMgrPhone = (TelephonyManager) this
-				.getSystemService(TELEPHONY_SERVICE);
-		TelephoneNumber tel = new TelephoneNumber(tMgrPhone);
-		phoneNum = tel.getTelephoneNumber();
+		// The line number, or the Android ID and serial when the device reports none.
+		phoneNum = telMgr.getPhoneNumber();
 
 	}
 

@@ -19,9 +19,10 @@ public class NetworkState
 		NetworkInfo mNetworkInfo_mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo mNetworkInfo_wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		
-		if (mNetworkInfo_wifi.isConnected()) {
+		// A device without one of the radios has no NetworkInfo for it.
+		if (mNetworkInfo_wifi != null && mNetworkInfo_wifi.isConnected()) {
 			return "WIFI";
-		} else if (mNetworkInfo_mobile.isConnected()) {
+		} else if (mNetworkInfo_mobile != null && mNetworkInfo_mobile.isConnected()) {
 			return "3G";
 		} else {
 			return null;

@@ -10,12 +10,12 @@ public class TelephoneNumber {
 	}
 
 	/**
-	 * A null line number is replaced by a fixed number, so this never returns null.
+	 * Returns null when the device reports no line number (null or empty).
 	 */
 	public String getTelephoneNumber() {
 		String number = telManger.getLine1Number();
-		if (number == null) {
-			number = "01011111111";
+		if (number != null && number.length() == 0) {
+			number = null;
 		}
 		return number;
 	}
