@@ -2,6 +2,7 @@ package kr.co.tk.skt.playdoll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import kr.co.tk.skt.playdoll.activity.BaseActivity;
@@ -34,6 +39,9 @@ import kr.co.tk.skt.playdoll.dialog.DialogShare;
 import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
 import kr.co.tk.skt.playdoll.server.Ip;
 import kr.co.tk.skt.playdoll.sqlite.makeTable;
+import kr.co.tk.skt.playdoll.util.JsonParser;
+import kr.co.tk.skt.playdoll.util.MyXmlPullParser;
+import kr.co.tk.skt.playdoll.util.WebImgLoad;
 import kr.co.tk.skt.playdoll.view.ViewDoll;
 
 import org.json.JSONArray;
@@ -219,6 +227,26 @@ public class YardTest {
 		assertEquals("", rows("7"));
 		assertFalse(cache.exists());
 		assertTrue(v.isFinishing());
+	}
+
+	@Test
+	public void stalledPictureServerIsGivenUp() throws Exception {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread t = new Thread(() -> new WebImgLoad(0, GameHost.app).getRemoteImage("http://127.0.0.1:" + s.getLocalPort() + "/yard_5.png"));
+			t.setDaemon(true);
+			t.start();
+			t.join(8000);
+			assertFalse(t.isAlive());
+		}
+	}
+
+	@Test
+	public void indentedListsAndAnswersThatAreNotJsonAreRead() {
+		MyXmlPullParser x = new MyXmlPullParser("<data>\n <nick>Moon</nick>\n <list>\n  <item>\n   <p>yard_7.png</p>\n  </item>\n </list>\n</data>");
+		assertEquals("Moon", x.getNick());
+		assertEquals(List.of("yard_7.png"), x.getPath());
+		assertEquals(List.of(Map.of("p", "yard_7.png")), x.getList().get(0));
+		assertNull(new JsonParser("<html>busy</html>").GetJsonString("success"));
 	}
 
 	@Test

@@ -12,10 +12,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonParser {
-	private JSONObject object = null;
+	private JSONObject object = new JSONObject();
 	
 	/**
-	 * On malformed input, object stays null and every getter below fails on it.
+	 * On malformed input, object stays empty, so every getter below reports its keys as missing.
 	 */
 	public JsonParser(String html) {
 		try {

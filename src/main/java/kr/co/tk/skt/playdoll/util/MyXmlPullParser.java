@@ -53,8 +53,9 @@ public class MyXmlPullParser {
 					break;
 					
 				case XmlPullParser.TEXT:
-					// Whitespace between tags also arrives as TEXT. Inside an item it overwrites
-					// the map entry for the current tag name.
+					// Whitespace between tags also arrives as TEXT, filed under the last tag's
+					// name; it is skipped so it neither adds entries nor overwrites values.
+					if (parser.isWhitespace()) break;
 					String text = parser.getText();
 					
 					if (name.equals("bg")) {

@@ -82,7 +82,7 @@ public class WebImgLoad {
 			bm = cacheHit(file);
 			
 			if (bm == null) {
-				client = new DefaultHttpClient();
+				client = new DefaultHttpClient(httpParams);
 				// Sets a 5 second read timeout here; the constructor already set the connection
 				// timeout.
 				HttpConnectionParams.setSoTimeout(httpParams, 5000);
@@ -93,7 +93,7 @@ public class WebImgLoad {
 				InputStream is = bufferedHttpEntity.getContent();
 				bm = BitmapFactory.decodeStream(is);
 				is.close();
-				cacheWrite(bm, file);
+				if (bm != null) cacheWrite(bm, file);
 			}
 	    } catch (Exception e) {
 	    	Log.e("d1", "@@ getRemoteImage >> exception >> "+e.toString());
