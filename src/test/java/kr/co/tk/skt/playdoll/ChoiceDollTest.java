@@ -2,12 +2,14 @@ package kr.co.tk.skt.playdoll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -81,7 +83,10 @@ public class ChoiceDollTest {
 		// The speaker turns the guide voice on: the next friend introduces itself.
 		List<ShadowMediaPlayer> played = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((p, s) -> played.add(s));
-		choice.findViewById(R.id.choicedoll_img_speaker).performClick();
+		ImageView speaker = choice.findViewById(R.id.choicedoll_img_speaker);
+		assertEquals(R.drawable.btn_speaker_off_nor, shadowOf(speaker.getDrawable()).getCreatedFromResId());
+		speaker.performClick();
+		assertEquals(R.drawable.btn_speaker_nor, shadowOf(speaker.getDrawable()).getCreatedFromResId());
 		choice.findViewById(R.id.choicedoll_img_arrow_left).performClick();
 		assertEquals(DataSource.toDataSource("android.resource://" + choice.getPackageName() + "/" + R.raw.frineds_book_introduction),
 				played.get(played.size() - 1).getDataSource());

@@ -433,9 +433,9 @@ public class ChoiceDollActivity extends BaseActivity implements OnClickListener,
         }
 		guide = !guide;
 		if(guide){
-			speaker.setImageResource(R.drawable.btn_speaker_off_nor);
-		}else{
 			speaker.setImageResource(R.drawable.btn_speaker_nor);
+		}else{
+			speaker.setImageResource(R.drawable.btn_speaker_off_nor);
 		}
 	}
 
