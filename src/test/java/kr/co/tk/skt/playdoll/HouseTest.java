@@ -2,6 +2,7 @@ package kr.co.tk.skt.playdoll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -157,6 +158,16 @@ public class HouseTest {
 		shadowOf(house).receiveResult(toView, shadowOf(view).getResultCode(), null);
 		assertEquals(BASE + "d1_1111_0.png", opens(row(0), 0));
 		assertEquals(View.GONE, row(0).findViewById(R.id.house_center_total2).getVisibility());
+	}
+
+	@Test
+	public void dollsSavedAtTheSameTimeBothShow() throws Exception {
+		dolls(2);
+		new File(BASE + "d1_1111_1.png").setLastModified(1300000000000L);
+		openHouse();
+		String first = opens(row(0), 0);
+		row(0).findViewById(R.id.house_center_img2).performClick();
+		assertNotEquals(first, GameHost.next().getStringExtra("file"));
 	}
 
 	@Test
