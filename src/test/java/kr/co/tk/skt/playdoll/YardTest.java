@@ -32,6 +32,7 @@ import java.util.Random;
 import kr.co.tk.skt.playdoll.activity.BaseActivity;
 import kr.co.tk.skt.playdoll.dialog.DialogShare;
 import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
+import kr.co.tk.skt.playdoll.save.DollSave;
 import kr.co.tk.skt.playdoll.server.Ip;
 import kr.co.tk.skt.playdoll.sqlite.makeTable;
 import kr.co.tk.skt.playdoll.view.ViewDoll;
@@ -139,6 +140,11 @@ public class YardTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(new File(made.getStringExtra("file"))), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(w.isFinishing());
+		// A stage (type 1) is shared through the same save screen.
+		Activity stage = GameHost.open(new Intent(GameHost.app, DialogShare.class).putExtra("screen", "port").putExtra("type", "1")
+				.putExtra("flag", "m").putExtra("file", file));
+		stage.findViewById(R.id.dialog_share_share_layout_check).performClick();
+		assertEquals(DollSave.class.getName(), GameHost.next().getComponent().getClassName());
 	}
 
 	@Test

@@ -250,9 +250,9 @@ public class DialogShare extends BaseActivity {
 			}
 			
 			private void msgEnd(Message msg) {
-				// MSG_END is ignored once the thread has finished. The dialog null check makes
-				// only the first MSG_END finish the activity, so a later cancel or delayed result
-				// does nothing.
+				// BaseThread.isAlive() reports the started state, which lasts after run() returns
+				// until stop(), so a delayed result still arrives. The dialog null check makes
+				// only the first MSG_END finish the activity, so a later cancel does nothing.
 				if( thread != null && !thread.isAlive() ) ;
 				else {
 					if( dialog != null ) {
@@ -385,6 +385,7 @@ public class DialogShare extends BaseActivity {
 				int type = Integer.parseInt(i.getStringExtra("type"));
 				switch( type ) {
 				case 0:
+				case 1:
 					cls = DollSave.class;
 					break;
 				}
