@@ -41,7 +41,9 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -203,6 +205,10 @@ public class YardTest {
 		Activity v = GameHost.open(i);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.view_doll_img)).getDrawable()).getBitmap();
 		assertEquals(Color.rgb(200, 60, 90), shown.getPixel(45, 60));
+		// Left and come back to, it shows the doll again.
+		ActivityController<ViewDoll> c = Robolectric.buildActivity(ViewDoll.class, i).setup();
+		c.pause().stop().restart().start().resume();
+		assertTrue(((ImageView) c.get().findViewById(R.id.view_doll_img)).getDrawable() != null);
 		File cache = new File(BaseActivity.PATH_BASE + "temp/doll/yard_7");
 		assertTrue(cache.length() > 0);
 		assertEquals("2026-12-01", ((TextView) v.findViewById(R.id.view_doll_text_date)).getText().toString());

@@ -377,12 +377,12 @@ public class ViewDoll extends BaseActivity implements OnClickListener {
 	
 	private void DBUpdate() {
 		if (!db.isOpen()) db = mt.getWritableDatabase();
-		// Update and delete match seq only, so they touch rows of every state for that seq, unlike
-		// the select and insert.
+		// Update matches seq and state like the select and insert; delete matches seq only, so it
+		// takes the rows of every state for that seq.
 		String sql = "UPDATE data " +
 				 "SET screp=?, recommend=? " +
-				 "where seq=?;";
-		db.execSQL(sql, new Object[] {String.valueOf(flag.Screp), String.valueOf(flag.Recomm), String.valueOf(seq)});
+				 "where seq=? AND state=?;";
+		db.execSQL(sql, new Object[] {String.valueOf(flag.Screp), String.valueOf(flag.Recomm), String.valueOf(seq), String.valueOf(state)});
 	}
 	
 	private void DBDelete() {
@@ -420,8 +420,20 @@ public class ViewDoll extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Releases the shown image when the screen is no longer visible.
+		// Releases the shown image when the screen is no longer visible; onRestart loads it again.
 		imgHandler.imgClear(img);
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (from.equalsIgnoreCase("w")) openStage();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mt != null) mt.close();
 	}
 	
 	@Override
