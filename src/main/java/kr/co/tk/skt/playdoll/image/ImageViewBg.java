@@ -255,9 +255,9 @@ public class ImageViewBg extends ImageView{
 		if(flag == true) {
 			mode = PAUSE;
 		} else {
-			// Resuming does not reset time, so the first <t> after a pause includes the length of
-			// the pause.
+			// Resuming restarts the frame clock, so the first <t> after a pause leaves the pause out.
 			mode = REC;
+			time = System.currentTimeMillis();
 		}
 	}
 	
