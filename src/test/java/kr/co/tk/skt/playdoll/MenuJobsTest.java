@@ -98,6 +98,12 @@ public class MenuJobsTest {
 		assertTrue(nick(s, "   ", R.string.setting_nick_change_null));
 		assertTrue(nick(s, "x".repeat(21), R.string.setting_nick_change_long));
 		assertTrue(nick(s, "Taken", R.string.setting_nick_change_check));
+		String server = System.setProperty("playdoll.server", "http://127.0.0.1:1/");
+		try {
+			assertTrue(nick(s, "Cc", R.string.network_msg_disconnect2));
+		} finally {
+			System.setProperty("playdoll.server", server);
+		}
 		assertFalse(prefs.contains("nickdate"));
 		assertTrue(nick(s, " " + "a".repeat(20) + " ", R.string.setting_nick_change_ok));
 		assertEquals(day(0), prefs.getString("nickdate", ""));
@@ -108,6 +114,8 @@ public class MenuJobsTest {
 		assertTrue(nick(s, "Bb", R.string.setting_nick_change_ok));
 		prefs.edit().putString("nickdate", day(7)).commit();
 		assertTrue(nick(s, "", R.string.setting_nick_change_null));
+		s.findViewById(R.id.setting_center_home).performClick();
+		assertTrue(s.isFinishing());
 		c.pause().stop();
 		assertEquals("Bb", prefs.getString("nick", ""));
 	}

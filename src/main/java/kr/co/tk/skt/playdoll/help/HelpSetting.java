@@ -195,6 +195,11 @@ public class HelpSetting extends BaseActivity implements OnClickListener,
 			SetCheck(2, check[2]);
 			break;
 
+		case R.id.setting_center_home:
+			audio.startSound("e_select");
+			finish();
+			break;
+
 		}
 
 	}
@@ -241,7 +246,15 @@ public class HelpSetting extends BaseActivity implements OnClickListener,
 
 			} else {
 
-				JsonParser jp = new JsonParser(inputNick(phoneNum, value));
+				String data = inputNick(phoneNum, value);
+				// No answer from the server changes nothing.
+				if (data == null) {
+
+					disp(R.string.network_msg_disconnect2);
+					return;
+
+				}
+				JsonParser jp = new JsonParser(data);
 				String s = jp.GetJsonString("success");
 
 				// A success value of "1" shows the check message and leaves the date unchanged;
@@ -322,6 +335,11 @@ public class HelpSetting extends BaseActivity implements OnClickListener,
 		switch (v.getId()) {
 
 		case R.id.setting_center_btn:
+
+			iv[3].setImageResource(state == 0 ? R.drawable.playdoll_setting_input_touch
+					: R.drawable.playdoll_setting_input_release);
+			break;
+
 		case R.id.setting_center_home:
 
 			if (state == 0) {
