@@ -221,7 +221,7 @@ public class BaseActivity extends Activity{
 
 	/**
 	 * Resolves a media URI to a file path through the DATA column. When the query returns null,
-	 * the URI's own path is returned.
+	 * the URI's own path is returned; when it finds no row, "" is returned.
 	 */
 	public String getRealImgPath(Uri uri){
 		
@@ -235,8 +235,8 @@ public class BaseActivity extends Activity{
     		uPath = uri.getPath();
     	}else{
     		int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-    		c.moveToFirst();
-    		uPath = c.getString(column_index);
+    		if (c.moveToFirst())
+    			uPath = c.getString(column_index);
     		Log.i("d1", "@@ getRealImagePath1 >> " + uPath);
     	}
     	return uPath;

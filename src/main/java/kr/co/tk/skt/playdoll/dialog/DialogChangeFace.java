@@ -129,7 +129,7 @@ public class DialogChangeFace extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.dialog_changeface_pic:
-			Toast.makeText(getApplicationContext(), R.string.dress_facecrop_noti, 3000).show();
+			Toast.makeText(getApplicationContext(), R.string.dress_facecrop_noti, Toast.LENGTH_LONG).show();
 			Intent icam = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);			
 			startActivityForResult(icam, CAMERA);			
 			break;			

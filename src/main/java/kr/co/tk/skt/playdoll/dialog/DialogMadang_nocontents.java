@@ -44,6 +44,7 @@ public class DialogMadang_nocontents extends BaseActivity{
 			public void run() {
 				setResult(RESULT_OK);
 				finish();
+				t.cancel();
 			}
 		}, 1500);	
 	}	

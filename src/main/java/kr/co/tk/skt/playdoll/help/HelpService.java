@@ -105,6 +105,7 @@ public class HelpService extends BaseActivity implements OnClickListener {
 					public void run() {
 
 						handler.sendEmptyMessage(MSG_FINISH);
+						t.cancel();
 
 					}
 
@@ -319,7 +320,7 @@ public class HelpService extends BaseActivity implements OnClickListener {
 		String phone = telMgr.getPhoneNumber() + "_" + telMgr.getSimCountryIso();
 		String check = "n";
 
-		SetNick(phone);
+		SetNick(telMgr.getPhoneNumber());
 		SaveBoolean("agree1", true);
 		File f = new File(PATH_BASE + "agree_mark1");
 		if (!f.exists()) f.mkdirs();

@@ -52,9 +52,8 @@ public class HelpServiceDetail extends BaseActivity {
 
 		byte[] b = new byte[BUF_SIZE];
 
-		try {
+		try (is; FileOutputStream fsOut = new FileOutputStream(PATH_BASE + "web13.html")) {
 
-			FileOutputStream fsOut = new FileOutputStream(PATH_BASE + "web13.html");
 			while ((read = is.read(b, 0, BUF_SIZE)) != -1) {
 
 				// Only the bytes actually read are written, so the last partial block adds no
@@ -62,8 +61,6 @@ public class HelpServiceDetail extends BaseActivity {
 				fsOut.write(b, 0, read);
 
 			}
-
-			fsOut.close();
 
 		} catch (Exception e) {
 
