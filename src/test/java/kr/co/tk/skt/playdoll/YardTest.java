@@ -37,6 +37,7 @@ import java.util.Random;
 import kr.co.tk.skt.playdoll.activity.BaseActivity;
 import kr.co.tk.skt.playdoll.dialog.DialogShare;
 import kr.co.tk.skt.playdoll.eng.mini.wakeup.R;
+import kr.co.tk.skt.playdoll.save.DollSave;
 import kr.co.tk.skt.playdoll.server.Ip;
 import kr.co.tk.skt.playdoll.sqlite.makeTable;
 import kr.co.tk.skt.playdoll.util.JsonParser;
@@ -48,7 +49,9 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -147,6 +150,11 @@ public class YardTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(new File(made.getStringExtra("file"))), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(w.isFinishing());
+		// A stage (type 1) is shared through the same save screen.
+		Activity stage = GameHost.open(new Intent(GameHost.app, DialogShare.class).putExtra("screen", "port").putExtra("type", "1")
+				.putExtra("flag", "m").putExtra("file", file));
+		stage.findViewById(R.id.dialog_share_share_layout_check).performClick();
+		assertEquals(DollSave.class.getName(), GameHost.next().getComponent().getClassName());
 	}
 
 	@Test
@@ -205,6 +213,10 @@ public class YardTest {
 		Activity v = GameHost.open(i);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.view_doll_img)).getDrawable()).getBitmap();
 		assertEquals(Color.rgb(200, 60, 90), shown.getPixel(45, 60));
+		// Left and come back to, it shows the doll again.
+		ActivityController<ViewDoll> c = Robolectric.buildActivity(ViewDoll.class, i).setup();
+		c.pause().stop().restart().start().resume();
+		assertTrue(((ImageView) c.get().findViewById(R.id.view_doll_img)).getDrawable() != null);
 		File cache = new File(BaseActivity.PATH_BASE + "temp/doll/yard_7");
 		assertTrue(cache.length() > 0);
 		assertEquals("2026-12-01", ((TextView) v.findViewById(R.id.view_doll_text_date)).getText().toString());
