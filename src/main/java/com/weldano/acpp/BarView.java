@@ -388,13 +388,14 @@ public class BarView extends RelativeLayout implements Runnable, Animation.Anima
 		}
 	}
 	protected void onWindowVisibilityChanged(int visibility) {
-		if (visibility == View.VISIBLE) {
+		if (visibility == View.VISIBLE && src != null) {
 			// A new Handler bound to the calling thread's Looper, created each time the window
-			// becomes visible.
+			// becomes visible. The earlier one's pending callback is dropped first.
+			stopTransitionAnimation();
 			handler = new Handler();
 			nextTransitionAnimation();
 		}
-		if (visibility == View.INVISIBLE) {
+		if (visibility == View.INVISIBLE && src != null) {
 			// While still empty, keep polling even when invisible. Otherwise drop the handler to
 			// halt the cycle. GONE matches neither branch.
 			if (currentAppInfo == null) {
@@ -418,10 +419,11 @@ public class BarView extends RelativeLayout implements Runnable, Animation.Anima
 	/**
 	 * With no data yet it posts regardless of visibility so loading keeps being retried. With data
 	 * it only posts while the view is shown. Each cycle is about waitDuration plus aniDuration,
-	 * 2000 + 1000 ms.
+	 * 2000 + 1000 ms. A callback still pending is replaced, so only one cycle runs.
 	 */
 	private void nextTransitionAnimation() {
 		if (handler != null) {
+			handler.removeCallbacks(this);
 			if (currentAppInfo == null) {
 				handler.postDelayed(this, waitDuration);
 			}
@@ -432,8 +434,11 @@ public class BarView extends RelativeLayout implements Runnable, Animation.Anima
 	}
 	
 	private void stopTransitionAnimation() {
-		// This only stops future posts, because nextTransitionAnimation checks for null. A
-		// callback already posted still runs once.
+		// Drops the callback already posted, and nextTransitionAnimation posts nothing while the
+		// handler is null.
+		if (handler != null) {
+			handler.removeCallbacks(this);
+		}
 		handler = null;
 	}
 	
@@ -453,6 +458,7 @@ public class BarView extends RelativeLayout implements Runnable, Animation.Anima
 		if ((attachedTime != 0) && (detachedTime != 0)) {
 			LogWriter.instance().write(21, null, detachedTime - attachedTime);			
 		}
+		stopTransitionAnimation();
 		super.onDetachedFromWindow();
 	}
 }

@@ -479,11 +479,12 @@ public class CircleView extends RelativeLayout implements Runnable, Animation.An
 	
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
-		if(visibility == View.VISIBLE) {
+		if(visibility == View.VISIBLE && baseView != null) {
+			stopTransitionAnimation();
 			handler = new Handler();
 			nextTransitionAnimation();
 		}
-		if(visibility == View.INVISIBLE) {
+		if(visibility == View.INVISIBLE && baseView != null) {
 			if(currentAppInfo == null) {
 				updateAppInfo();
 				setAppInfo();
@@ -513,10 +514,11 @@ public class CircleView extends RelativeLayout implements Runnable, Animation.An
 	
 	/**
 	 * With no handler nothing is posted. With data loaded, rescheduling also requires the view to
-	 * be shown; without data it keeps polling regardless.
+	 * be shown; without data it keeps polling regardless. A callback still pending is replaced.
 	 */
 	private void nextTransitionAnimation() {
 		if(handler != null) {
+			handler.removeCallbacks(this);
 			if(currentAppInfo == null) {
 				handler.postDelayed(this, waitDuration);
 			}
@@ -529,10 +531,12 @@ public class CircleView extends RelativeLayout implements Runnable, Animation.An
 	}
 	
 	/**
-	 * Already posted callbacks are not removed. A pending run() still fires once, but its
-	 * rescheduling then does nothing.
+	 * Drops the callback already posted; with no handler nothing is rescheduled.
 	 */
 	private void stopTransitionAnimation() {
+		if(handler != null) {
+			handler.removeCallbacks(this);
+		}
 		handler = null;
 	}
 		 
@@ -552,6 +556,7 @@ public class CircleView extends RelativeLayout implements Runnable, Animation.An
 		if(attachedTime != 0 && detachedTime != 0) {
 			LogWriter.instance().write(22, null, detachedTime - attachedTime);
 		}
+		stopTransitionAnimation();
 		super.onDetachedFromWindow();
 	}
 }

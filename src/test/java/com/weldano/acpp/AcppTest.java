@@ -2,6 +2,7 @@ package com.weldano.acpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import kr.co.tk.skt.playdoll.GameHost;
@@ -47,6 +50,7 @@ public class AcppTest {
 		AppConf.isInit = false;
 		AppConf.lastUploadTime = AppConf.lastGetAppListTime = 0;
 		AppConf.notShowTStoreWarning = false;
+		AcppMainActivity.running = false;
 		GameHost.app.getFileStreamPath(AppConf.filename).delete();
 		AcppClient.instance().getReceivedAppList().clear();
 	}
@@ -148,6 +152,41 @@ public class AcppTest {
 		icon.findViewById(R.id.ivAnim).performClick();
 		GameHost.idle(500);
 		open(AcppMainActivity.class);
+	}
+
+	@Test
+	public void promoViewsRunOneCycleAndStopWhenDetached() throws Exception {
+		Activity title = title();
+		AppConf.isInit = false; // their layout cannot be built: no cycle starts
+		View[] bare = {new BarView(title), new CircleView(title)};
+		AppConf.isInit = true;
+		BarView bar = new BarView(title);
+		CircleView circle = new CircleView(title);
+		for (View v : new View[] {bar, circle, bare[0], bare[1]}) {
+			title.addContentView(v, new ViewGroup.LayoutParams(-1, -2));
+			v.dispatchWindowVisibilityChanged(View.VISIBLE);
+		}
+		GameHost.idle(1000);
+		for (View v : new View[] {bar, circle}) { // hidden and shown again while a run is pending
+			v.dispatchWindowVisibilityChanged(View.INVISIBLE);
+			v.dispatchWindowVisibilityChanged(View.VISIBLE);
+		}
+		GameHost.idle(1500); // the earlier post is dropped: no app on before 3 s
+		assertEquals(-1, bar.aniType);
+		assertEquals(-1, circle.aniType);
+		GameHost.idle(1000);
+		assertEquals(0, bar.aniType);
+		assertEquals(8, circle.aniType);
+
+		Vector<AppInfo> apps = new Vector<>(AcppClient.instance().getReceivedAppList());
+		AcppClient.instance().getReceivedAppList().clear();
+		BarView empty = new BarView(title);
+		title.addContentView(empty, new ViewGroup.LayoutParams(-1, -2));
+		empty.dispatchWindowVisibilityChanged(View.VISIBLE);
+		((ViewGroup) empty.getParent()).removeView(empty);
+		AcppClient.instance().getReceivedAppList().addAll(apps);
+		GameHost.idle(2000);
+		assertNull(empty.currentAppInfo); // detached: it polls no more
 	}
 
 	@Test
