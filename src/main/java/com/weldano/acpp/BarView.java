@@ -138,6 +138,7 @@ public class BarView extends RelativeLayout implements Runnable, Animation.Anima
 	
 	private void setAppView(View v, AppInfo a) {
 		ImageView iv = (ImageView)v.findViewById(R.id.ivIcon); 
+		iv.setImageDrawable(DrawableCacheManager.instance().getFromResource("icon.png"));
 		if (a.iconFilename != null) {
 			Drawable b = DrawableCacheManager.instance().getFromFile(a.iconFilename);
 			if (b != null) {

@@ -168,6 +168,7 @@ public class CircleView extends RelativeLayout implements Runnable, Animation.An
     
 	private void setAppView(View v, AppInfo appInfo) {
 		ImageView iv = (ImageView) v;
+		iv.setImageDrawable(DrawableCacheManager.instance().getFromResource("icon.png"));
         if(appInfo.iconFilename != null) {
         	try {
 	        	//신규 이미지 로딩을 여기서 처리한다.

@@ -96,6 +96,7 @@ class CoverFlowAdapter extends BaseAdapter {
         AppInfo ai = getItem(index);
 
         ImageView ivIcon = (ImageView)convertView.findViewById(R.id.ivIcon);
+        ivIcon.setImageDrawable(DrawableCacheManager.instance().getFromResource("icon.png"));
         if(ai.iconFilename != null) {
         	Drawable d = DrawableCacheManager.instance().getFromFile(ai.iconFilename);
         	if(d != null) {

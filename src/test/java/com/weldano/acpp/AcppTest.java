@@ -2,17 +2,20 @@ package com.weldano.acpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -187,6 +190,19 @@ public class AcppTest {
 		AcppClient.instance().getReceivedAppList().addAll(apps);
 		GameHost.idle(2000);
 		assertNull(empty.currentAppInfo); // detached: it polls no more
+	}
+
+	@Test
+	public void listRowsDropTheIconOfTheAppBefore() throws Exception {
+		Activity title = title();
+		AppInfo shown = AcppClient.instance().getReceivedAppInfo(0);
+		waitFor(() -> new File(shown.iconFilename).exists());
+		AppInfoAdapter a = new AppInfoAdapter(title);
+		a.add(shown);
+		a.add(new AppInfo()); // no icon
+		View row = a.getView(0, null, null);
+		Drawable before = ((ImageView) row.findViewById(R.id.ivIcon)).getDrawable();
+		assertNotSame(before, ((ImageView) a.getView(1, row, null).findViewById(R.id.ivIcon)).getDrawable());
 	}
 
 	@Test
