@@ -1,6 +1,7 @@
 package com.weldano.acpp;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -79,9 +80,8 @@ public class TStoreWarningActivity extends Activity {
 		if (market==null) {
 			market = "T Store";
 		}
-		// The market name fills the %s. A custom msg without %s is shown as is, since
-		// String.format ignores surplus arguments.
-		String msg2 = String.format(msg, market);
+		// The market name fills the %s. A custom msg without %s, or with another %, is shown as is.
+		String msg2 = msg.replace("%s", market);
 		tvMsg.setText(msg2);
 		tvClose.setOnClickListener(new View.OnClickListener() {
 
@@ -153,7 +153,11 @@ public class TStoreWarningActivity extends Activity {
 			Intent intent;
 			Log.d("ACPP", String.format("uri %s", uri.toString()));
 			intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		else {
 			showTstore(this, pid, package_name, product_name);

@@ -206,6 +206,13 @@ public class AcppTest {
 	}
 
 	@Test
+	public void storeWarningShowsMessageWithPercentSign() throws Exception {
+		title();
+		Activity w = GameHost.open(new Intent(GameHost.app, TStoreWarningActivity.class).putExtra("msg", "%s: 100%"));
+		assertEquals("T Store: 100%", ((TextView) w.findViewById(2131165255)).getText().toString());
+	}
+
+	@Test
 	public void storeWarningOpensMarketOrTStoreAndRemembersCheckbox() throws Exception {
 		title();
 		Intent i = new Intent(GameHost.app, TStoreWarningActivity.class).putExtra("pid", "0000195055")
