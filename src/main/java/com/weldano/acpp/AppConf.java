@@ -39,7 +39,9 @@ class AppConf {
 		p.setProperty("notShowTStoreWarning", String.valueOf(notShowTStoreWarning));
 
 		try {
-			p.storeToXML(new FileOutputStream(local_path), comment);
+			FileOutputStream os = new FileOutputStream(local_path);
+			p.storeToXML(os, comment);
+			os.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
