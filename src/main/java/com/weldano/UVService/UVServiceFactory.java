@@ -6,8 +6,10 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -55,9 +57,9 @@ public class UVServiceFactory {
 		/** 인터넷 연결시에만 지원 */
 		if (availableNetwork()) {
 			StringBuffer param = new StringBuffer();
-			param.append("APATH=").append(apath).append("&");
-			param.append("IMSI=").append(imsi).append("&");
-			param.append("PDFUVID=").append(pdfuvid);				
+			param.append("APATH=").append(encode(apath)).append("&");
+			param.append("IMSI=").append(encode(imsi)).append("&");
+			param.append("PDFUVID=").append(encode(pdfuvid));				
 			
 			/** HTTP를 이용한 UV 로깅 시작 */
 			requestHTTP(param.toString());	
@@ -75,13 +77,25 @@ public class UVServiceFactory {
 		/** 인터넷 연결시에만 지원 */
 		if (availableNetwork()) {
 			StringBuffer param = new StringBuffer();
-			param.append("APATH=").append(apath).append("&");
-			param.append("IMSI=").append(imsi).append("&");
-			param.append("PDFUVID=").append(pdfuvid).append("&");
-			param.append("PAGECODE=").append(pageCd);	
+			param.append("APATH=").append(encode(apath)).append("&");
+			param.append("IMSI=").append(encode(imsi)).append("&");
+			param.append("PDFUVID=").append(encode(pdfuvid)).append("&");
+			param.append("PAGECODE=").append(encode(pageCd));	
 			
 			/** HTTP를 이용한 UV 로깅 시작 */
 			requestHTTP(param.toString());	
+		}
+	}
+
+	/**
+	 * 폼 값 인코딩 (UTF-8), null은 "null"로 보낸다
+	 * @param value
+	 */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
 		}
 	}
 
