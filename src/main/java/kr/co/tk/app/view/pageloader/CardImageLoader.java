@@ -179,7 +179,7 @@ public class CardImageLoader extends PageLoader{
 		long Date = 0;
 		int center = -1;
 		for(int i=0;i<files.length;i++) {
-			if(p==null || p.equals(getPath(i)))
+			if(p!=null && p.equals(getPath(i)))
 				continue;
 			Date = new File(getPath(i)).lastModified();
 			date1 = Math.max(date1, Date);
@@ -189,7 +189,7 @@ public class CardImageLoader extends PageLoader{
 			}
 		}
 		for(int i=0;i<files.length;i++) {
-			if(p.equals(getPath(i)))
+			if(p!=null && p.equals(getPath(i)))
 				continue;
 			Date = new File(getPath(i)).lastModified();
 			if(date1 != Date) {

@@ -27,7 +27,8 @@ public class CardPageLoader extends PageLoader{
 	}
 	@Override
 	public int length() {
-		return file.length;
+		// list() gives null when the unzip folder is missing or unreadable: no pages.
+		return file==null? 0:file.length;
 	}
 
 	@Override
@@ -44,6 +45,7 @@ public class CardPageLoader extends PageLoader{
 			InputStream is = new FileInputStream(getFile() + key);
 			// Returns null if the file cannot be opened.
 			rBitmap = makeBitmap(is);
+			is.close();
 		}catch (IOException e) {
 			Log.d("d0", e.toString());
 		}

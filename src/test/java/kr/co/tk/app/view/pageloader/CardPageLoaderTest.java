@@ -1,5 +1,6 @@
 package kr.co.tk.app.view.pageloader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -8,6 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
+
+import kr.co.tk.skt.playdoll.activity.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,25 @@ public class CardPageLoaderTest {
 				loader.read(0).getPixel(1, 1), loader.read(1).getPixel(1, 1)));
 		assertEquals(new HashSet<Integer>(Arrays.asList(0xFFFF0000, 0xFF0000FF)), read);
 		assertEquals(0xFF0000FF, loader.read("b.png").getPixel(1, 1));
+	}
+
+	@Test
+	public void noUnzipFolderMeansNoPages() {
+		assertEquals(0, new CardPageLoader().length());
+	}
+
+	@Test
+	public void lastSaveWithNoFileToSkipGivesTheNewestAndTheNext() throws Exception {
+		File dir = new File(BaseActivity.PATH_BASE + "last");
+		dir.mkdirs();
+		File a = new File(dir, "a.png"), b = new File(dir, "b.png");
+		a.createNewFile();
+		b.createNewFile();
+		a.setLastModified(1000000000000L);
+		b.setLastModified(2000000000000L);
+		CardImageLoader loader = new CardImageLoader();
+		loader.setDir("last");
+		assertArrayEquals(new String[] {b.getPath(), a.getPath()}, loader.getLastSave(null));
 	}
 
 	private static void page(File f, int colour) throws Exception {
