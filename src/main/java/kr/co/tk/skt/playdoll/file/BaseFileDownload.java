@@ -22,7 +22,10 @@ public class BaseFileDownload {
 		this.root = root;
 	}
 	
-	public void progressDownload() {
+	/**
+	 * Returns false when the download failed; a file it had begun is then removed.
+	 */
+	public boolean progressDownload() {
 		try {
 			InputStream is = getServerStream(url);
 			File filename = new File(root);
@@ -34,14 +37,18 @@ public class BaseFileDownload {
 			
 			File f = new File(path);
 			
-			copyFile(4096, is, path, f);
-			
+			try {
+				copyFile(4096, is, path, f);
+			} finally {
+				is.close();
+			}
+			return true;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		
+		return false;
 	}
 
 	private void copyFile(int bufferSize,InputStream is,String path,File f)
@@ -51,13 +58,18 @@ public class BaseFileDownload {
 			FileOutputStream fos = new FileOutputStream(path);
 			byte buffer[] = new byte[bufferSize];
 			int bytes=0;
-			while(true) {
-				bytes= is.read(buffer,0,bufferSize);
-				if(bytes==-1) break;
-				fos.write(buffer,0,bytes);
-				
+			try {
+				while(true) {
+					bytes= is.read(buffer,0,bufferSize);
+					if(bytes==-1) break;
+					fos.write(buffer,0,bytes);
+					
+				}
+			} finally {
+				fos.close();
+				// A copy cut short leaves no file, which the next download would keep as it is.
+				if(bytes!=-1) f.delete();
 			}
-			fos.close();
 		}
 	}
 

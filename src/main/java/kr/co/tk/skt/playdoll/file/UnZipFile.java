@@ -47,8 +47,13 @@ public class UnZipFile {
 					continue;
 				}
 				if(ze.getName().contains("/")) {
-					String dirs=new File(root + ze.getName()).getParent();
+					String dirs=new File(target+File.separator+ze.getName()).getParent();
 					new File(dirs).mkdirs();
+				}
+				// A directory entry, such as "stage/", is a folder to make, not a file to write.
+				if(ze.isDirectory()) {
+					new File(target+File.separator+ze.getName()).mkdirs();
+					continue;
 				}
 				FileOutputStream out = new FileOutputStream(new File(target+File.separator+ze.getName()));
 				while((size=zis.read(buffer)) != -1) out.write(buffer, 0, size);
@@ -65,8 +70,9 @@ public class UnZipFile {
 	
 	/**
 	 * destinationFolder is joined to entry names without a separator, so it must end with one.
+	 * Returns false when the archive could not be read or a file not written.
 	 */
-	public void unpackAsset(Resources resources,String destinationFolder,int zipResId) {
+	public boolean unpackAsset(Resources resources,String destinationFolder,int zipResId) {
 		int size;
 	    int buffersize=8192;
 	    InputStream source;
@@ -93,8 +99,10 @@ public class UnZipFile {
 					}
 					File file = new File(destinationFolder+zipentry.getName());
 					// Existing non-empty files are kept, so unpacking again only fills in missing
-					// or empty files.
-					if( !file.exists() || file.length() == 0 ) {
+					// or empty files. A directory entry, such as "stage/", is made as a folder.
+					if( zipentry.isDirectory() ) {
+						file.mkdirs();
+					} else if( !file.exists() || file.length() == 0 ) {
 						Log.d("d0", "@> "+file       );
 						FileOutputStream fileoutputstream = new FileOutputStream(file);
 						BufferedOutputStream bufferoutputstream = new BufferedOutputStream(fileoutputstream, buffersize);
@@ -112,9 +120,11 @@ public class UnZipFile {
 				zipinputstream.close();								
 			}
 		} catch (FileNotFoundException e) {
+			return false;
 		} catch (IOException e) {
+			return false;
 		}
-
+		return true;
 	}
 	
 	/**
@@ -144,7 +154,9 @@ public class UnZipFile {
 					new File(dirs).mkdirs();
 				}
 				File file = new File(destinationFolder+zipentry.getName());
-				if( !file.exists() || file.length() == 0 ) {
+				if( zipentry.isDirectory() ) {
+					file.mkdirs();
+				} else if( !file.exists() || file.length() == 0 ) {
 					Log.d("d0", "@> "+file       );
 					FileOutputStream fileoutputstream = new FileOutputStream(file);
 					BufferedOutputStream bufferoutputstream = new BufferedOutputStream(fileoutputstream, buffersize);

@@ -82,16 +82,17 @@ public class fileControll {
 		try {
 			fis = new FileInputStream(data);
 			// For a local file, available() gives the remaining length, so the array is sized to
-			// the whole file.
+			// the whole file. For an empty file read returns 0, not -1, so the loop stops at 0.
 			read = new byte[fis.available()];
-			while(fis.read(read)!=-1) {
+			while(fis.read(read)>0) {
 				
 			}
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return new String(read);
+		// A file that cannot be opened gives null, as a missing one does in loadFile(String).
+		return read == null ? null : new String(read);
 	}
 	
 	/**
@@ -134,7 +135,7 @@ public class fileControll {
 		try {
 			fis = new FileInputStream(data);
 			read = new byte[fis.available()];
-			while(fis.read(read)!=-1) {
+			while(fis.read(read)>0) {
 				
 			}
 			fis.close();
@@ -142,7 +143,7 @@ public class fileControll {
 			Log.e("d1", "@ fileControll >> loadFile >> "+e.toString());
 		}
 		
-		return new String(read);
+		return read == null ? null : new String(read);
 	}
 	
 	public boolean fileCheck() {

@@ -117,55 +117,56 @@ public class fileDownload {
 		fileControll fC = new fileControll();
 		fC.setPath(root + themeName + "/");
 		String data = fC.loadFile("data.xml");
-		// Returning here skips the handler post below, so no finish message is sent and later list
-		// items are never started.
-		if(data==null) return;
-		themeData.setXmlData(themeName+"_data", data);
+		// A theme whose download or unpacking failed has no data.xml: it is not registered, but
+		// the handler post below still sends the finish message or starts the next list item.
+		if(data!=null) {
+			themeData.setXmlData(themeName+"_data", data);
 		
-		XmlParse parse = new XmlParse(data);
-		boolean isChange = parse.getDataString("change").equals("1");
-		String type = parse.getDataString("type");
+			XmlParse parse = new XmlParse(data);
+			boolean isChange = parse.getDataString("change").equals("1");
+			String type = parse.getDataString("type");
 		
-		ArrayList<ArrayList> items = parse.getDataList("list", "item");
-		String pathMain=root+themeName+"/";
-		StringBuilder doll = new StringBuilder();
-		StringBuilder thumb = new StringBuilder();
-		for(int i=0;i<items.size();i++) {
-			ArrayList<Map<String, String>> list2 = items.get(i);
-			for(int m=0;m<list2.size();m++) {
-				Map<String, String> map = list2.get(m);
-				String name = pathMain+"thumb/"+map.get("thumnail");
-				// Type "1" registers every item. Any other type registers only items whose main is
-				// "1".
-				if(type.equals("1")) {
-					// The lists are comma-joined with a trailing comma, e.g. "a.png,b.png,".
-					thumb.append(name).append(",");
-					themeData.setEmRes(name, map.get("em"));
-					doll.append(pathMain+"doll/"+map.get("img")).append(",");
-				} else {
-					if(map.get("main").equals("1")) {
+			ArrayList<ArrayList> items = parse.getDataList("list", "item");
+			String pathMain=root+themeName+"/";
+			StringBuilder doll = new StringBuilder();
+			StringBuilder thumb = new StringBuilder();
+			for(int i=0;i<items.size();i++) {
+				ArrayList<Map<String, String>> list2 = items.get(i);
+				for(int m=0;m<list2.size();m++) {
+					Map<String, String> map = list2.get(m);
+					String name = pathMain+"thumb/"+map.get("thumnail");
+					// Type "1" registers every item. Any other type registers only items whose main is
+					// "1".
+					if(type.equals("1")) {
+						// The lists are comma-joined with a trailing comma, e.g. "a.png,b.png,".
 						thumb.append(name).append(",");
 						themeData.setEmRes(name, map.get("em"));
 						doll.append(pathMain+"doll/"+map.get("img")).append(",");
+					} else {
+						if(map.get("main").equals("1")) {
+							thumb.append(name).append(",");
+							themeData.setEmRes(name, map.get("em"));
+							doll.append(pathMain+"doll/"+map.get("img")).append(",");
+						}
 					}
-				}
 
+				}
 			}
-		}
 		
-		themeData.setThemeRes(themeName+"_doll", doll.toString());
-		themeData.setThemeRes(themeName+"_thumb", thumb.toString());
+			themeData.setThemeRes(themeName+"_doll", doll.toString());
+			themeData.setThemeRes(themeName+"_thumb", thumb.toString());
 		
-		StringBuilder stage = new StringBuilder();
-		CardImageLoader cil = new CardImageLoader();
-		cil.setPath(pathMain+"stage/");
-		for (int i = 0; i < cil.length(); i++) {
-			stage.append(cil.getPath()+cil.getPath(i)).append(",");
-		}
-		themeData.setThemeRes(themeName+"_stage", stage.toString());
-		if(isChange) {
-			data = fC.loadFile("change.xml");
-			themeData.setXmlData(themeName+"_change", data);
+			StringBuilder stage = new StringBuilder();
+			CardImageLoader cil = new CardImageLoader();
+			cil.setPath(pathMain+"stage/");
+			for (int i = 0; i < cil.length(); i++) {
+				stage.append(cil.getPath()+cil.getPath(i)).append(",");
+			}
+			themeData.setThemeRes(themeName+"_stage", stage.toString());
+			if(isChange) {
+				data = fC.loadFile("change.xml");
+				themeData.setXmlData(themeName+"_change", data);
+			}
 		}
 		
 		// Runs on the handler's thread, so count, map and the next createDialog are changed there,
@@ -175,9 +176,9 @@ public class fileDownload {
 			@Override
 			public void run() {
 				count+=1;
-				if(count>=list.size()) {
-					// what 0 means the whole list is done. what 2 carries the next theme number as
-					// obj.
+				if(count>=list.size() || cancel) {
+					// what 0 means the whole list is done or was cancelled. what 2 carries the next
+					// theme number as obj.
 					handler.sendEmptyMessage(0);
 					thread = null;
 				} else {
@@ -262,8 +263,12 @@ public class fileDownload {
 						bar.setProgress((int) readSize);
 					}
 					fos.close();
+					is.close();
 				}
 			} catch (Exception e) {
+				// A failed download leaves no zip: nothing is unpacked, and with no data.xml the
+				// theme is not registered.
+				f.delete();
 			}
 			
 			// h was created with the creating thread's Looper, so these updates run on that
@@ -280,11 +285,14 @@ public class fileDownload {
 			h.sendMessage(Message.obtain(h, MSG_TEXT, 0, 0, c.getResources().getString(R.string.dialog_themedown_msg_wait3)));
 			setThemeData();
 			
-			// cancel is checked only here, after the download, unpacking and registration. The
-			// next item was already posted by setThemeData.
+			// cancel is checked here, after the download, unpacking and registration. The step
+			// setThemeData posted sees it too and ends the list instead of starting the next item.
 			if(cancel) {
 				themeData.removeThemeRes("theme"+num+"_data");
 				themeData.removeThemeRes("theme"+num+"_change");
+				themeData.removeThemeRes("theme"+num+"_doll");
+				themeData.removeThemeRes("theme"+num+"_thumb");
+				themeData.removeThemeRes("theme"+num+"_stage");
 				CardImageLoader.delete(BaseActivity.PATH_THEME + num+"_theme.zip");
 				CardImageLoader.deleteAll(new File(BaseActivity.PATH_THEME + "theme"+num+"/"));
 			}
