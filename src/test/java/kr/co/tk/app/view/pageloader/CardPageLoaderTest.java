@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import kr.co.tk.skt.playdoll.GameHost;
 import kr.co.tk.skt.playdoll.activity.BaseActivity;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class CardPageLoaderTest {
 
 	@Test
 	public void lastSaveWithNoFileToSkipGivesTheNewestAndTheNext() throws Exception {
+		GameHost.setUp(); // before CardImageLoader loads BaseActivity
 		File dir = new File(BaseActivity.PATH_BASE + "last");
 		dir.mkdirs();
 		File a = new File(dir, "a.png"), b = new File(dir, "b.png");
