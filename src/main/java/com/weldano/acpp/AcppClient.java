@@ -489,7 +489,7 @@ public class AcppClient implements HttpResponseListener {
 		
 		MenuItem mi = menu.add("Family Treasure");
 				
-		Drawable d = (Drawable) DrawableCacheManager.instance().getFromResource(icon_filename);
+		Drawable d = DrawableCacheManager.instance().getFromResource(icon_filename);
 		mi.setIcon(d);
 		
 		Intent i = new Intent(context, AcppMainActivity.class);

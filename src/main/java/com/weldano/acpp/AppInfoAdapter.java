@@ -71,7 +71,7 @@ class AppInfoAdapter extends BaseAdapter {
 			ImageView iv = (ImageView)view.findViewById(R.id.ivIcon);
 			iv.setImageDrawable(DrawableCacheManager.instance().getFromResource("icon.png"));
 			if(ai.iconFilename != null) {
-				Drawable d = (Drawable) DrawableCacheManager.instance().getFromFile(ai.iconFilename);
+				Drawable d = DrawableCacheManager.instance().getFromFile(ai.iconFilename);
 				if(d != null) {					
 					iv.setImageDrawable(d);
 				}
