@@ -160,9 +160,7 @@ public class UVServiceFactory {
 		Date date = cal.getTime();
 		SimpleDateFormat sdf = new SimpleDateFormat();
 		sdf.applyPattern("yyyyMMdd");
-		String setDate = sdf.format(date);
-
-		return setDate;
+		return sdf.format(date);
 	}
 
 }

@@ -81,8 +81,7 @@ public class TStoreWarningActivity extends Activity {
 			market = "T Store";
 		}
 		// The market name fills the %s. A custom msg without %s, or with another %, is shown as is.
-		String msg2 = msg.replace("%s", market);
-		tvMsg.setText(msg2);
+		tvMsg.setText(msg.replace("%s", market));
 		tvClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
