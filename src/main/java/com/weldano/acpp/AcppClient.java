@@ -258,20 +258,20 @@ public class AcppClient implements HttpResponseListener {
 
 		if(strMDN == null) { mdn = ""; return false; }
 		
-		byte di[] = null;
+		byte digest[] = null;
 		
 	    try {
 	    	MessageDigest md = MessageDigest.getInstance("MD5");
 	    	md.reset();
 	    	md.update(strMDN.getBytes());
-	    	di = md.digest();
+	    	digest = md.digest();
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }
 	    
-	    if(di == null) { mdn = ""; return false; }
+	    if(digest == null) { mdn = ""; return false; }
 	    
-	    mdn = Base64.encodeBytes(di);
+	    mdn = Base64.encodeBytes(digest);
 	    
 	    return true;
 	}
@@ -509,21 +509,21 @@ public class AcppClient implements HttpResponseListener {
 	private Runnable appInfoChecker = new Runnable() {
 		@Override
 		public void run() {
-			boolean retry1 = true, retry2 = true;
+			boolean retryMyInfo = true, retryAppList = true;
 			
 			if(AppInfoManager.instance().getMyInfo() == null) {
 				initMyAppInfo();
 			} else {
-				retry1 = false; 
+				retryMyInfo = false; 
 			}
 			
 			if(!AcppClient.instance().checkPvlistFile() || AcppClient.instance().getReceivedAppListSize() < 5) {
 				AcppClient.instance().getLastAppList();
 			} else {
-				retry2 = false;
+				retryAppList = false;
 			}
 			
-			if(retry1 || retry2)
+			if(retryMyInfo || retryAppList)
 				appInfoCheckerHandler.postDelayed(this, appInfoCheckerDelay);
 		}
 	};
