@@ -58,10 +58,10 @@ public class IconView extends RelativeLayout {
 		            frame.start();
 		            // The Handler posts to the thread that handles the click, which is the UI
 		            // thread.
-		            Handler mHandler = new Handler();
+		            Handler handler = new Handler();
 
 		            // The 400 ms delay lets the opening frames play before the activity starts.
-		            mHandler.postDelayed(new Runnable() {
+		            handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							startAcppMain();
@@ -85,10 +85,10 @@ public class IconView extends RelativeLayout {
     	context.startActivity(intent);
     	
     	//여기서 상자를 시간창 닫아준다.
-    	Handler mHandler = new Handler();
+    	Handler handler = new Handler();
         // After 1 s, stop, start, stop returns the animation to its first frame without leaving it
         // running.
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 	            AnimationDrawable frame = (AnimationDrawable)ivChest.getBackground();

@@ -103,8 +103,8 @@ class ResourceManager {
     private void listupAsset(Context context) {
     	AssetManager assets = context.getAssets();
     	try {
-	    	String l[] = assets.list("acpp_resources");
-	    	for (String s: l) {
+	    	String names[] = assets.list("acpp_resources");
+	    	for (String s: names) {
 	    	}
     	}
     	catch(IOException e) {

@@ -177,8 +177,8 @@ public class TStoreWarningActivity extends Activity {
 		// Any non-positive result falls back to the mobile web page.
 		if (showTStoreApp(context, pid) <= 0) {
 			String url = String.format("http://m.tstore.co.kr");
-			Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			context.startActivity(intent3);
+			Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			context.startActivity(webIntent);
 		}
 	}
 	
