@@ -175,8 +175,8 @@ public class AcppMainActivity extends Activity implements View.OnClickListener, 
 			return;
 		}
 		int type = Integer.parseInt(req.tag);
-		for (AppList l : new AppList[] {family, popular, developer}) {
-			if (l.adapter.listType == type) { l.received(res.contents); }
+		for (AppList list : new AppList[] {family, popular, developer}) {
+			if (list.adapter.listType == type) { list.received(res.contents); }
 		}
 	}
 
