@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.util.Date;
 import java.util.Hashtable;
@@ -324,7 +325,7 @@ public class AcppClient implements HttpResponseListener {
 			req.progress_dialog.dismiss();
 		}
 		
-		if(res.code != 200) {
+		if(res.code != HttpURLConnection.HTTP_OK) {
 			Log.d(AppConf.tag, "responseCode=" + res.code + " responseContents=" + res.contents);
 			return;
 		}

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -167,7 +168,7 @@ public class AcppMainActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public void onHttpResponseReceived(HC_HttpRequest req, HC_HttpResponse res) {
-		if (res.code != 200) { return; }
+		if (res.code != HttpURLConnection.HTTP_OK) { return; }
 		if (req.tag.equals("downloadIcon")) {
 			family.adapter.notifyDataSetChanged();
 			popular.adapter.notifyDataSetChanged();

@@ -86,7 +86,7 @@ public class HttpCommunicator {
 			res.code = http.getResponseCode();
 			InputStream is = res.code < 400 ? http.getInputStream() : http.getErrorStream();
 
-			if(localPath != null && res.code == 200) {
+			if(localPath != null && res.code == HttpURLConnection.HTTP_OK) {
 				// A temp name first: AcppClient takes an existing file as a finished download.
 				File tmp = new File(localPath + ".tmp");
 				copy(is, new FileOutputStream(tmp));
