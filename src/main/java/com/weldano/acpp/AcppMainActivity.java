@@ -59,7 +59,8 @@ public class AcppMainActivity extends Activity implements View.OnClickListener, 
 				openStore(coverFlow.getItem(position), ResourceManager.instance().getString(R.raw.apk_stage_save_icon));
 			}
 		});
-		((ViewGroup) findViewById(R.id.flTodayRecommand2)).addView(gallery, 0, new RelativeLayout.LayoutParams(-1, -1));
+		((ViewGroup) findViewById(R.id.flTodayRecommand2)).addView(gallery, 0,
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		family = new AppList(R.id.lvFamilyRecommand2, AppConf.APPLIST_FAMILY);
 		popular = new AppList(R.id.lvPopularRecommand2, AppConf.APPLIST_POPULAR_DAY);
