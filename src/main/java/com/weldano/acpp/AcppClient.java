@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.util.Date;
 import java.util.Hashtable;
@@ -258,20 +259,20 @@ public class AcppClient implements HttpResponseListener {
 
 		if(strMDN == null) { mdn = ""; return false; }
 		
-		byte di[] = null;
+		byte digest[] = null;
 		
 	    try {
 	    	MessageDigest md = MessageDigest.getInstance("MD5");
 	    	md.reset();
 	    	md.update(strMDN.getBytes());
-	    	di = md.digest();
+	    	digest = md.digest();
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }
 	    
-	    if(di == null) { mdn = ""; return false; }
+	    if(digest == null) { mdn = ""; return false; }
 	    
-	    mdn = Base64.encodeBytes(di);
+	    mdn = Base64.encodeBytes(digest);
 	    
 	    return true;
 	}
@@ -324,7 +325,7 @@ public class AcppClient implements HttpResponseListener {
 			req.progress_dialog.dismiss();
 		}
 		
-		if(res.code != 200) {
+		if(res.code != HttpURLConnection.HTTP_OK) {
 			Log.d(AppConf.tag, "responseCode=" + res.code + " responseContents=" + res.contents);
 			return;
 		}
@@ -489,7 +490,7 @@ public class AcppClient implements HttpResponseListener {
 		
 		MenuItem mi = menu.add("Family Treasure");
 				
-		Drawable d = (Drawable) DrawableCacheManager.instance().getFromResource(icon_filename);
+		Drawable d = DrawableCacheManager.instance().getFromResource(icon_filename);
 		mi.setIcon(d);
 		
 		Intent i = new Intent(context, AcppMainActivity.class);
@@ -509,21 +510,21 @@ public class AcppClient implements HttpResponseListener {
 	private Runnable appInfoChecker = new Runnable() {
 		@Override
 		public void run() {
-			boolean retry1 = true, retry2 = true;
+			boolean retryMyInfo = true, retryAppList = true;
 			
 			if(AppInfoManager.instance().getMyInfo() == null) {
 				initMyAppInfo();
 			} else {
-				retry1 = false; 
+				retryMyInfo = false; 
 			}
 			
 			if(!AcppClient.instance().checkPvlistFile() || AcppClient.instance().getReceivedAppListSize() < 5) {
 				AcppClient.instance().getLastAppList();
 			} else {
-				retry2 = false;
+				retryAppList = false;
 			}
 			
-			if(retry1 || retry2)
+			if(retryMyInfo || retryAppList)
 				appInfoCheckerHandler.postDelayed(this, appInfoCheckerDelay);
 		}
 	};

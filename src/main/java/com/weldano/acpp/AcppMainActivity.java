@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +59,8 @@ public class AcppMainActivity extends Activity implements View.OnClickListener, 
 				openStore(coverFlow.getItem(position), ResourceManager.instance().getString(R.raw.apk_stage_save_icon));
 			}
 		});
-		((ViewGroup) findViewById(R.id.flTodayRecommand2)).addView(gallery, 0, new RelativeLayout.LayoutParams(-1, -1));
+		((ViewGroup) findViewById(R.id.flTodayRecommand2)).addView(gallery, 0,
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		family = new AppList(R.id.lvFamilyRecommand2, AppConf.APPLIST_FAMILY);
 		popular = new AppList(R.id.lvPopularRecommand2, AppConf.APPLIST_POPULAR_DAY);
@@ -167,7 +169,7 @@ public class AcppMainActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public void onHttpResponseReceived(HC_HttpRequest req, HC_HttpResponse res) {
-		if (res.code != 200) { return; }
+		if (res.code != HttpURLConnection.HTTP_OK) { return; }
 		if (req.tag.equals("downloadIcon")) {
 			family.adapter.notifyDataSetChanged();
 			popular.adapter.notifyDataSetChanged();
@@ -175,8 +177,8 @@ public class AcppMainActivity extends Activity implements View.OnClickListener, 
 			return;
 		}
 		int type = Integer.parseInt(req.tag);
-		for (AppList l : new AppList[] {family, popular, developer}) {
-			if (l.adapter.listType == type) { l.received(res.contents); }
+		for (AppList list : new AppList[] {family, popular, developer}) {
+			if (list.adapter.listType == type) { list.received(res.contents); }
 		}
 	}
 

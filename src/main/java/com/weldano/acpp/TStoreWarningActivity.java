@@ -81,8 +81,7 @@ public class TStoreWarningActivity extends Activity {
 			market = "T Store";
 		}
 		// The market name fills the %s. A custom msg without %s, or with another %, is shown as is.
-		String msg2 = msg.replace("%s", market);
-		tvMsg.setText(msg2);
+		tvMsg.setText(msg.replace("%s", market));
 		tvClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -178,8 +177,8 @@ public class TStoreWarningActivity extends Activity {
 		// Any non-positive result falls back to the mobile web page.
 		if (showTStoreApp(context, pid) <= 0) {
 			String url = String.format("http://m.tstore.co.kr");
-			Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			context.startActivity(intent3);
+			Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			context.startActivity(webIntent);
 		}
 	}
 	
