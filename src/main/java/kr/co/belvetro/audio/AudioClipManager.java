@@ -85,7 +85,7 @@ public class AudioClipManager extends BaseActivity  {
     			// follows neither insertion nor last use.
     			int i = mSounds.size() - 1;
     			Object key = mSounds.keySet().toArray()[i];
-    			AudioClip ad = mSounds.remove((String)key);
+    			AudioClip ad = mSounds.remove(key);
     			ad.release();
     			mClipCount--;
     		}
@@ -124,7 +124,7 @@ public class AudioClipManager extends BaseActivity  {
 	        		if (mClipCount > MAX_CLIPS) {
 	        			int i = mSounds.size() - 1;
 	        			Object key = mSounds.keySet().toArray()[i];
-	        			AudioClip ad = mSounds.remove((String)key);
+	        			AudioClip ad = mSounds.remove(key);
 	        			ad.release();
 	        			mClipCount--;
 	        		}
