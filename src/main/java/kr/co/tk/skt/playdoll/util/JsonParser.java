@@ -63,10 +63,10 @@ public class JsonParser {
 				JSONObject jsonobject = itemArray.getJSONObject(i);
 				Map<String, String> mapList = new HashMap<String, String>();
 				for(int j=0; j<key.size(); j++) {
-					if(jsonobject.getString(key.get(j)).toString() == null) {
+					if(jsonobject.getString(key.get(j)) == null) {
 						mapList.put(key.get(j), "");
 					}else {
-						mapList.put(key.get(j), jsonobject.getString(key.get(j)).toString());
+						mapList.put(key.get(j), jsonobject.getString(key.get(j)));
 					}
 				}
 				Log.i("d1", "");
