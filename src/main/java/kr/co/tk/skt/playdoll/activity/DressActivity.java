@@ -397,7 +397,7 @@ public class DressActivity extends BaseActivity implements OnClickListener, OnTo
 		imgHandler.imgClear(filter);
 		filter.setImageBitmap(imgHandler.copyBitmap(imgHandler.getBitmap(img)));
 		filter.setAlpha(99);
-		filter.setColorFilter(mc.SetColor(e), PorterDuff.Mode.SRC_IN);
+		filter.setColorFilter(mc.getColor(e), PorterDuff.Mode.SRC_IN);
 		System.gc();
 	}
 

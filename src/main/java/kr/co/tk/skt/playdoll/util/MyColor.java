@@ -34,7 +34,7 @@ public class MyColor extends ImageView
 	 * y below 0, makes getPixel throw. The result is then 0xFFFFFF, white bits with a zero alpha
 	 * byte.
 	 */
-	public int SetColor(MotionEvent event) {
+	public int getColor(MotionEvent event) {
 		int y = (int) event.getY();		
 		int x = 22;
 		int color = 0;		
