@@ -29,7 +29,7 @@ public class XmlParse {
 	 * 생성자에 스트링을 넘겨주면 그 스트링을 파싱해서 원하는 스트링 값을 노드 별로 얻어내는 클래스
 	 * xml 파싱하여 리스트에 담겨 리턴하는 클래스
 	 **********************************************************************************/
-	public XmlParse(String stream) {
+	public XmlParse(String xml) {
 		// If parsing fails, order stays null. Every getter except getDataString(String) then
 		// throws NullPointerException.
 		try {
@@ -46,7 +46,7 @@ public class XmlParse {
 			DocumentBuilder builder = builderFactory.newDocumentBuilder();
 			// The string is encoded as UTF-8 bytes, so an XML declaration in it should not name
 			// another encoding.
-			InputStream is = new ByteArrayInputStream(stream.getBytes("utf-8"));
+			InputStream is = new ByteArrayInputStream(xml.getBytes("utf-8"));
 			Document myDom = builder.parse(is);
 
 			order = myDom.getDocumentElement();
