@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
  * of the root, in document order.
  */
 public class XmlParse {
-	Element order;
+	Element root;
 	List<Map> xmlData;
 	
 	/**********************************************************************************
@@ -30,7 +30,7 @@ public class XmlParse {
 	 * xml 파싱하여 리스트에 담겨 리턴하는 클래스
 	 **********************************************************************************/
 	public XmlParse(String xml) {
-		// If parsing fails, order stays null. Every getter except getDataString(String) then
+		// If parsing fails, root stays null. Every getter except getDataString(String) then
 		// throws NullPointerException.
 		try {
 			DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
@@ -49,7 +49,7 @@ public class XmlParse {
 			InputStream is = new ByteArrayInputStream(xml.getBytes("utf-8"));
 			Document myDom = builder.parse(is);
 
-			order = myDom.getDocumentElement();
+			root = myDom.getDocumentElement();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -70,7 +70,7 @@ public class XmlParse {
 			DocumentBuilder builder = builderFactory.newDocumentBuilder();
 			Document myDom = builder.parse(is);
 
-			order = myDom.getDocumentElement();
+			root = myDom.getDocumentElement();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,7 +85,7 @@ public class XmlParse {
 	 */
 	public ArrayList getDataList(String title) {
 		ArrayList data = new ArrayList();
-		NodeList node = order.getElementsByTagName(title);
+		NodeList node = root.getElementsByTagName(title);
 		
 		for (int i = 0; i < node.getLength(); i++) {
 			Node remote = node.item(i);
@@ -104,7 +104,7 @@ public class XmlParse {
 	 */
 	public ArrayList getDataListNoOverlap(String title) {
 		ArrayList data = new ArrayList();
-		NodeList node = order.getElementsByTagName(title);
+		NodeList node = root.getElementsByTagName(title);
 		
 		for (int i = 0; i < node.getLength(); i++) {
 			Node remote = node.item(i);
@@ -130,7 +130,7 @@ public class XmlParse {
 		// calls.
 		xmlData = new ArrayList();
 		
-		NodeList node = order.getElementsByTagName(maintitle);
+		NodeList node = root.getElementsByTagName(maintitle);
 		
 		for (int i = 0; i < node.getLength(); i++) {
 			Element remote = (Element) node.item(i);
@@ -171,7 +171,7 @@ public class XmlParse {
 	public ArrayList<ArrayList> getDataList(String maintitle, String subtitle) {
 		ArrayList<ArrayList> titleList = new ArrayList<ArrayList>();
 		
-		NodeList node = order.getElementsByTagName(maintitle);
+		NodeList node = root.getElementsByTagName(maintitle);
 		
 		for (int i = 0; i < node.getLength(); i++) {
 			Element remote = (Element) node.item(i);
@@ -209,7 +209,7 @@ public class XmlParse {
 		// Returns null instead of throwing when the tag is missing or empty.
 		String data = null;
 		try {
-			Node node = order.getElementsByTagName(title).item(0);
+			Node node = root.getElementsByTagName(title).item(0);
 			Node remote = node.getFirstChild();
 			data = remote.getNodeValue();
 		} catch (Exception e) {
@@ -226,7 +226,7 @@ public class XmlParse {
 	 * @return String
 	 */
 	public String getDataString(String title, int index) {
-		NodeList node = order.getElementsByTagName(title);
+		NodeList node = root.getElementsByTagName(title);
 		// An index out of range gives a null node here and a NullPointerException on the next
 		// line.
 		Node remote = node.item(index);
