@@ -35,15 +35,15 @@ public class FileMakeZip {
 		}
 		
 		Set<String> set = hm.keySet();
-		Object[] obj = set.toArray();
+		Object[] paths = set.toArray();
 		
 		try {
 			String strFileName = null;
 			ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(path));
 			FileInputStream in = null;
 			
-			for (int j = 0; j < obj.length; j++) {
-				strFileName = (String) obj[j];
+			for (int j = 0; j < paths.length; j++) {
+				strFileName = (String) paths[j];
 				File file = new File(strFileName);
 				in = new FileInputStream(file);
 				// Entries hold only the file name, so files must have distinct names across
