@@ -114,8 +114,8 @@ public class WebImgLoad {
 	private boolean cacheWrite(Bitmap bitmap, String file) {
 		// The directory must exist before FileOutputStream can create the file.
 		cacheCreateBase();
-		int length = file.lastIndexOf(".");
-		String temp = file.substring(0, length);
+		int index = file.lastIndexOf(".");
+		String temp = file.substring(0, index);
 		File f = new File(temp);
 		boolean result = false;
 		FileOutputStream out = null;
