@@ -115,8 +115,8 @@ public class WebImgLoad {
 		// The directory must exist before FileOutputStream can create the file.
 		cacheCreateBase();
 		int index = file.lastIndexOf(".");
-		String temp = file.substring(0, index);
-		File f = new File(temp);
+		String cachePath = file.substring(0, index);
+		File f = new File(cachePath);
 		boolean result = false;
 		FileOutputStream out = null;
 		try {
@@ -141,12 +141,12 @@ public class WebImgLoad {
 	 */
 	private Bitmap cacheHit(String file) {
 		int index = file.lastIndexOf(".");
-		String temp = file.substring(0, index);
-		File f = new File(temp);
+		String cachePath = file.substring(0, index);
+		File f = new File(cachePath);
 		Bitmap bitmap = null;
 		if (!f.exists()) return bitmap;
 		try {
-			bitmap = getFileBitmap(temp);
+			bitmap = getFileBitmap(cachePath);
 		} catch (Exception e) {
 		}
 		return bitmap;
