@@ -43,10 +43,10 @@ public class DownHtml {
 	}
 	
 	/**
-	 * Posts str as the request body and returns the whole response with line breaks dropped.
+	 * Posts body and returns the whole response with line breaks dropped.
 	 * Returns null on a non-200 status or any exception.
 	 */
-	public String DownloadHtml(String addr, String str) {
+	public String DownloadHtml(String addr, String body) {
 		Log.i("d1", "@ DownloadHtml >> " + "start");
 		StringBuilder html = new StringBuilder();
 		HttpURLConnection conn = null;
@@ -62,7 +62,7 @@ public class DownHtml {
 		        conn.setUseCaches(false);	            
 		        OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());	            
 		    	long loadingTime = System.currentTimeMillis();
-		        osw.write(str);
+		        osw.write(body);
 		        osw.flush();
 		        
 		        if(conn.getResponseCode() != HttpURLConnection.HTTP_OK) { 
