@@ -39,15 +39,15 @@ public class JsonParser {
 	 * Keys missing from the object are left out of the map rather than stored as null.
 	 */
 	public Map GetJsonObject(List<String> key) {
-		Map<String, String> list = new HashMap<String, String>();
+		Map<String, String> values = new HashMap<String, String>();
 		for(int i=0; i<key.size(); i++) {
 			try {
-				list.put(key.get(i), object.getString(key.get(i)));
+				values.put(key.get(i), object.getString(key.get(i)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return list;
+		return values;
 	}
 	
 	/**
@@ -61,16 +61,16 @@ public class JsonParser {
 
 			for(int i=0; i<itemArray.length(); i++) {
 				JSONObject jsonobject = itemArray.getJSONObject(i);
-				Map<String, String> mapList = new HashMap<String, String>();
+				Map<String, String> item = new HashMap<String, String>();
 				for(int j=0; j<key.size(); j++) {
 					if(jsonobject.getString(key.get(j)) == null) {
-						mapList.put(key.get(j), "");
+						item.put(key.get(j), "");
 					}else {
-						mapList.put(key.get(j), jsonobject.getString(key.get(j)));
+						item.put(key.get(j), jsonobject.getString(key.get(j)));
 					}
 				}
 				Log.i("d1", "");
-				list.add(mapList);
+				list.add(item);
 			}
 		} catch (JSONException e) {
 			Log.e("d1", "@@ JsonParser >> exception >> " + e.toString());			
