@@ -178,11 +178,11 @@ public class FaceCrop {
 	        super(context);
 	    }
 	    
-	    public void SetBitmap(Bitmap bm1, Bitmap bm2){
+	    public void SetBitmap(Bitmap face, Bitmap crop){
 	    	// Scaled to exactly the crop's width and height, ignoring aspect ratio. filter false
 	    	// gives nearest-neighbour sampling.
-	    	mSrcB = Bitmap.createScaledBitmap(bm1, bm2.getWidth(), bm2.getHeight(), false);
-	    	mDstB = bm2;
+	    	mSrcB = Bitmap.createScaledBitmap(face, crop.getWidth(), crop.getHeight(), false);
+	    	mDstB = crop;
 	    }
 	    
 	    @Override
