@@ -45,7 +45,7 @@ public class FaceCrop {
 		// A copy: bm is recycled after saving, and the resources keep their own bitmap cached.
 		bm = d.getBitmap().copy(d.getBitmap().getConfig(), false);
 		
-		return CanvasSave(fd);
+		return saveFace(fd);
 	}
 	
     public String GetfacePath(String bg, String crop){
@@ -61,7 +61,7 @@ public class FaceCrop {
 		try { if (is != null) is.close(); } catch (IOException e) { }
     	bm = (d == null) ? null : d.getBitmap();
     	
-    	return CanvasSave(fd);
+    	return saveFace(fd);
     }
 	
 	public String GetfacePath(Bitmap bg, String crop){
@@ -71,7 +71,7 @@ public class FaceCrop {
 		recycleBitmap(bm); // recycle
 		bm = getFileBitmap(crop);
 		
-		return  CanvasSave(fd);
+		return  saveFace(fd);
 	}
 	
 	public String GetfacePath(Bitmap bg, Bitmap crop){
@@ -83,7 +83,7 @@ public class FaceCrop {
 		recycleBitmap(bm); // recycle
 		bm = crop;
 		
-		return  CanvasSave(fd);
+		return  saveFace(fd);
 	}
 	
 	public String GetNotFace(Bitmap bg, String crop){
@@ -130,7 +130,7 @@ public class FaceCrop {
 		}
 	}
 	
-	private String CanvasSave(FaceDetecting fd){
+	private String saveFace(FaceDetecting fd){
 		
 		if(bm == null) return "error"; // the crop could not be read
 		Bitmap b = fd.GetFace();
