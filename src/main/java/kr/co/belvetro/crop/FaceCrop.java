@@ -227,8 +227,7 @@ public class FaceCrop {
 			resizedBitmap.getWidth();
 			resizedBitmap.getHeight();
 
-			BitmapDrawable Result = new BitmapDrawable(resizedBitmap);
-			return Result;
+			return new BitmapDrawable(resizedBitmap);
 		}
 	}
 }
