@@ -88,10 +88,10 @@ public class XmlParse {
 		NodeList node = root.getElementsByTagName(title);
 		
 		for (int i = 0; i < node.getLength(); i++) {
-			Node remote = node.item(i);
+			Node element = node.item(i);
 			// Each matching element needs a child node; an empty element throws
 			// NullPointerException.
-			data.add(remote.getFirstChild().getNodeValue());
+			data.add(element.getFirstChild().getNodeValue());
 		}
 		
 		return data;
@@ -107,8 +107,8 @@ public class XmlParse {
 		NodeList node = root.getElementsByTagName(title);
 		
 		for (int i = 0; i < node.getLength(); i++) {
-			Node remote = node.item(i);
-			String str = remote.getFirstChild().getNodeValue();
+			Node element = node.item(i);
+			String str = element.getFirstChild().getNodeValue();
 			// Keeps values in order of first occurrence. contains makes this quadratic in the
 			// number of matches.
 			if (!data.contains(str)) data.add(str);
@@ -133,13 +133,13 @@ public class XmlParse {
 		NodeList node = root.getElementsByTagName(maintitle);
 		
 		for (int i = 0; i < node.getLength(); i++) {
-			Element remote = (Element) node.item(i);
+			Element element = (Element) node.item(i);
 			
-			String attr = remote.getAttribute(mainAttr);
+			String attr = element.getAttribute(mainAttr);
 			
 			// The attribute value is compared ignoring case.
 			if (attr.equalsIgnoreCase(attrValue)) {
-				NodeList subNodeList = remote.getElementsByTagName(subtitle);
+				NodeList subNodeList = element.getElementsByTagName(subtitle);
 			
 				for(int j = 0; j < subNodeList.getLength(); j++) {
 					Node subNode = subNodeList.item(j);
@@ -174,9 +174,9 @@ public class XmlParse {
 		NodeList node = root.getElementsByTagName(maintitle);
 		
 		for (int i = 0; i < node.getLength(); i++) {
-			Element remote = (Element) node.item(i);
+			Element element = (Element) node.item(i);
 			
-			NodeList subNodeList = remote.getElementsByTagName(subtitle);
+			NodeList subNodeList = element.getElementsByTagName(subtitle);
 			
 			ArrayList<Map<String, String>> subList = new ArrayList<Map<String, String>>();
 			for(int j = 0; j < subNodeList.getLength(); j++) {
@@ -210,8 +210,8 @@ public class XmlParse {
 		String data = null;
 		try {
 			Node node = root.getElementsByTagName(title).item(0);
-			Node remote = node.getFirstChild();
-			data = remote.getNodeValue();
+			Node text = node.getFirstChild();
+			data = text.getNodeValue();
 		} catch (Exception e) {
 			Log.e("d1", "@ XmlParse >> getDataString >> "+e.toString());
 		}
@@ -229,8 +229,8 @@ public class XmlParse {
 		NodeList node = root.getElementsByTagName(title);
 		// An index out of range gives a null node here and a NullPointerException on the next
 		// line.
-		Node remote = node.item(index);
-		Node data = remote.getFirstChild();
+		Node element = node.item(index);
+		Node data = element.getFirstChild();
 		
 		return data.getNodeValue();
 	}
