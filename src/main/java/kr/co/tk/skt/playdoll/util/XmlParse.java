@@ -22,15 +22,15 @@ import org.w3c.dom.NodeList;
  * of the root, in document order.
  */
 public class XmlParse {
-	Element order;
+	Element root;
 	List<Map> xmlData;
 	
 	/**********************************************************************************
 	 * 생성자에 스트링을 넘겨주면 그 스트링을 파싱해서 원하는 스트링 값을 노드 별로 얻어내는 클래스
 	 * xml 파싱하여 리스트에 담겨 리턴하는 클래스
 	 **********************************************************************************/
-	public XmlParse(String stream) {
-		// If parsing fails, order stays null. Every getter except getDataString(String) then
+	public XmlParse(String xml) {
+		// If parsing fails, root stays null. Every getter except getDataString(String) then
 		// throws NullPointerException.
 		try {
 			DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
@@ -46,10 +46,10 @@ public class XmlParse {
 			DocumentBuilder builder = builderFactory.newDocumentBuilder();
 			// The string is encoded as UTF-8 bytes, so an XML declaration in it should not name
 			// another encoding.
-			InputStream is = new ByteArrayInputStream(stream.getBytes("utf-8"));
+			InputStream is = new ByteArrayInputStream(xml.getBytes("utf-8"));
 			Document myDom = builder.parse(is);
 
-			order = myDom.getDocumentElement();
+			root = myDom.getDocumentElement();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -70,7 +70,7 @@ public class XmlParse {
 			DocumentBuilder builder = builderFactory.newDocumentBuilder();
 			Document myDom = builder.parse(is);
 
-			order = myDom.getDocumentElement();
+			root = myDom.getDocumentElement();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,13 +85,13 @@ public class XmlParse {
 	 */
 	public ArrayList getDataList(String title) {
 		ArrayList data = new ArrayList();
-		NodeList node = order.getElementsByTagName(title);
+		NodeList node = root.getElementsByTagName(title);
 		
 		for (int i = 0; i < node.getLength(); i++) {
-			Node remote = node.item(i);
+			Node element = node.item(i);
 			// Each matching element needs a child node; an empty element throws
 			// NullPointerException.
-			data.add(remote.getFirstChild().getNodeValue());
+			data.add(element.getFirstChild().getNodeValue());
 		}
 		
 		return data;
@@ -104,11 +104,11 @@ public class XmlParse {
 	 */
 	public ArrayList getDataListNoOverlap(String title) {
 		ArrayList data = new ArrayList();
-		NodeList node = order.getElementsByTagName(title);
+		NodeList node = root.getElementsByTagName(title);
 		
 		for (int i = 0; i < node.getLength(); i++) {
-			Node remote = node.item(i);
-			String str = remote.getFirstChild().getNodeValue();
+			Node element = node.item(i);
+			String str = element.getFirstChild().getNodeValue();
 			// Keeps values in order of first occurrence. contains makes this quadratic in the
 			// number of matches.
 			if (!data.contains(str)) data.add(str);
@@ -130,16 +130,16 @@ public class XmlParse {
 		// calls.
 		xmlData = new ArrayList();
 		
-		NodeList node = order.getElementsByTagName(maintitle);
+		NodeList node = root.getElementsByTagName(maintitle);
 		
 		for (int i = 0; i < node.getLength(); i++) {
-			Element remote = (Element) node.item(i);
+			Element element = (Element) node.item(i);
 			
-			String attr = remote.getAttribute(mainAttr);
+			String attr = element.getAttribute(mainAttr);
 			
 			// The attribute value is compared ignoring case.
 			if (attr.equalsIgnoreCase(attrValue)) {
-				NodeList subNodeList = remote.getElementsByTagName(subtitle);
+				NodeList subNodeList = element.getElementsByTagName(subtitle);
 			
 				for(int j = 0; j < subNodeList.getLength(); j++) {
 					Node subNode = subNodeList.item(j);
@@ -171,12 +171,12 @@ public class XmlParse {
 	public ArrayList<ArrayList> getDataList(String maintitle, String subtitle) {
 		ArrayList<ArrayList> titleList = new ArrayList<ArrayList>();
 		
-		NodeList node = order.getElementsByTagName(maintitle);
+		NodeList node = root.getElementsByTagName(maintitle);
 		
 		for (int i = 0; i < node.getLength(); i++) {
-			Element remote = (Element) node.item(i);
+			Element element = (Element) node.item(i);
 			
-			NodeList subNodeList = remote.getElementsByTagName(subtitle);
+			NodeList subNodeList = element.getElementsByTagName(subtitle);
 			
 			ArrayList<Map<String, String>> subList = new ArrayList<Map<String, String>>();
 			for(int j = 0; j < subNodeList.getLength(); j++) {
@@ -209,9 +209,9 @@ public class XmlParse {
 		// Returns null instead of throwing when the tag is missing or empty.
 		String data = null;
 		try {
-			Node node = order.getElementsByTagName(title).item(0);
-			Node remote = node.getFirstChild();
-			data = remote.getNodeValue();
+			Node node = root.getElementsByTagName(title).item(0);
+			Node text = node.getFirstChild();
+			data = text.getNodeValue();
 		} catch (Exception e) {
 			Log.e("d1", "@ XmlParse >> getDataString >> "+e.toString());
 		}
@@ -226,11 +226,11 @@ public class XmlParse {
 	 * @return String
 	 */
 	public String getDataString(String title, int index) {
-		NodeList node = order.getElementsByTagName(title);
+		NodeList node = root.getElementsByTagName(title);
 		// An index out of range gives a null node here and a NullPointerException on the next
 		// line.
-		Node remote = node.item(index);
-		Node data = remote.getFirstChild();
+		Node element = node.item(index);
+		Node data = element.getFirstChild();
 		
 		return data.getNodeValue();
 	}
