@@ -3,6 +3,7 @@ package kr.co.tk.skt.playdoll.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -173,10 +174,10 @@ public class ImageViewBg extends ImageView{
 					beginIndex = path.lastIndexOf(sdcardLocation) + sdcardLocation.length();
 					path = path.substring(beginIndex, path.length());
 				xmlBody.append("<p>" + path + "</p>");
-				xmlBody.append("<x>" + mat[2] + "</x>");
-				xmlBody.append("<y>" + mat[5] + "</y>");
-				xmlBody.append("<sx>" + mat[0] + "</sx>");
-				xmlBody.append("<sy>" + mat[4] + "</sy>");
+				xmlBody.append("<x>" + mat[Matrix.MTRANS_X] + "</x>");
+				xmlBody.append("<y>" + mat[Matrix.MTRANS_Y] + "</y>");
+				xmlBody.append("<sx>" + mat[Matrix.MSCALE_X] + "</sx>");
+				xmlBody.append("<sy>" + mat[Matrix.MSCALE_Y] + "</sy>");
 				xmlBody.append("<d>" + this.imgList.get(i).getSaveDeg() + "</d>");
 				xmlBody.append("</item>");
 

@@ -302,7 +302,7 @@ public class ImageViewTouch extends ImageView {
 		float[] x = new float[9];
 		matrixActionMove.getValues(x);
 		if (getDrawable() != null) {
-			float w = getDrawable().getIntrinsicWidth()*x[0];
+			float w = getDrawable().getIntrinsicWidth()*x[Matrix.MSCALE_X];
 			if (x[Matrix.MTRANS_X] <getLeft()-15 && i<0) {
 				matrixActionMove.set(ma);
 			}else if (x[Matrix.MTRANS_X] + w > getRight()-15 && i>0) {
