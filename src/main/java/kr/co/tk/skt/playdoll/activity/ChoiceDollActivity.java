@@ -408,7 +408,7 @@ public class ChoiceDollActivity extends BaseActivity implements OnClickListener,
 	private void otherTheme(){
 		// Cycles through 1..5 and wraps from 5 to 1. At least one of theme1..theme5 must be
 		// nonzero, or the recursion never stops.
-		if(theme==5){
+		if(theme==TOTAL_THEME){
 			theme=0;
 		}
 		theme++;

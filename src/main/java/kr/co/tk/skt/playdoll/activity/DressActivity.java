@@ -153,7 +153,7 @@ public class DressActivity extends BaseActivity implements OnClickListener, OnTo
 	 * This starts on CLOTHS, so colour drags tint the clothes layer until another garment is
 	 * touched.
 	 */
-	private int dressTouch = 2;
+	private int dressTouch = CLOTHS;
 	private boolean saveCheck;
 	private int bgCount;
 	private CardImageLoader loader = new CardImageLoader();

@@ -263,7 +263,7 @@ public class DialogChangeFace extends BaseActivity implements View.OnClickListen
 			b = imgHandler.getFileBitmap(getRealImgPath(imageUri));
 			String url = saveView((b));
 			imgHandler.recycleBitmap(b);
-			Toast.makeText(DialogChangeFace.this, R.string.dress_facecrop_fail_msg,0).show();
+			Toast.makeText(DialogChangeFace.this, R.string.dress_facecrop_fail_msg,Toast.LENGTH_SHORT).show();
 			uri = Uri.fromFile(new File(url));
 			cropTransmission();			
 		}
