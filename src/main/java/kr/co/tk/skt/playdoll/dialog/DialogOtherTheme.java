@@ -116,16 +116,16 @@ public class DialogOtherTheme extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		audio.startSound("e_select");
 		String[] value;
-		// Both tests compare fixed strings, so value is always PACKAGE_ENG; the other three
+		// LANGUAGE is "ENG" and MARKET "google", so value is always PACKAGE_ENG; the other three
 		// branches never run.
-		if("ENG".equalsIgnoreCase("ENG")){
-			if("google".equalsIgnoreCase("skt")){
+		if(LANGUAGE.equalsIgnoreCase("ENG")){
+			if(MARKET.equalsIgnoreCase("skt")){
 				value = PID_ENG;
 			}else{
 				value = PACKAGE_ENG;
 			}
 		}else{
-			if("google".equalsIgnoreCase("skt")){
+			if(MARKET.equalsIgnoreCase("skt")){
 				value = PID_KOR;
 			}else{
 				value = PACKAGE_KOR;
@@ -163,7 +163,7 @@ public class DialogOtherTheme extends BaseActivity implements View.OnClickListen
 	 * Store 구매 카테고리를 타고 들어가기 위한 intent
 	 */
 	public void runIntent(String value) {
-		if("google".equalsIgnoreCase("skt"))
+		if(MARKET.equalsIgnoreCase("skt"))
 			runTstore(value);
 		else
 			runGoogleMarket("market://details?id="+value);
