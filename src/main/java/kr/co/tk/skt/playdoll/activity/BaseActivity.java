@@ -259,33 +259,33 @@ public class BaseActivity extends Activity{
 	 * All getters read the "playdoll" file in mode 0 and return 0, false or "" for a missing key.
 	 */
 	public int GetInt(String name) {
-		SharedPreferences sp = getSharedPreferences(this.name, 0);
+		SharedPreferences sp = getSharedPreferences(this.name, MODE_PRIVATE);
 		return sp.getInt(name, 0);
 	}
 	
 	public boolean GetBoolean(String name) {
-		SharedPreferences sp = getSharedPreferences(this.name, 0);
+		SharedPreferences sp = getSharedPreferences(this.name, MODE_PRIVATE);
 		return sp.getBoolean(name, false);
 	}
 	
 	public String GetString(String name) {
-		SharedPreferences sp = getSharedPreferences(this.name, 0);
+		SharedPreferences sp = getSharedPreferences(this.name, MODE_PRIVATE);
 		return sp.getString(name, "");
 	}
 	
 	public float GetFloat(String name) {
-		SharedPreferences sp = getSharedPreferences(this.name, 0);
+		SharedPreferences sp = getSharedPreferences(this.name, MODE_PRIVATE);
 		return sp.getFloat(name, 0);
 	}
 	
 	public Long GetLong(String name) {
-		SharedPreferences sp = getSharedPreferences(this.name, 0);
+		SharedPreferences sp = getSharedPreferences(this.name, MODE_PRIVATE);
 		// The result is boxed. SaveLong unboxes its argument, so a null Long throws.
 		return sp.getLong(name, 0);
 	}
 	
 	public void SaveInt(String name,int data) {
-		SharedPreferences sp = getSharedPreferences(this.name, 0);
+		SharedPreferences sp = getSharedPreferences(this.name, MODE_PRIVATE);
 		Editor ed = sp.edit();
 		ed.putInt(name, data);
 		// commit writes synchronously before returning.
@@ -293,28 +293,28 @@ public class BaseActivity extends Activity{
 	}
 	
 	public void SaveBoolean(String name,boolean data) {
-		SharedPreferences sp = getSharedPreferences(this.name, 0);
+		SharedPreferences sp = getSharedPreferences(this.name, MODE_PRIVATE);
 		Editor ed = sp.edit();
 		ed.putBoolean(name, data);
 		ed.commit();
 	}
 	
 	public void SaveString(String name,String data) {
-		SharedPreferences sp = getSharedPreferences(this.name, 0);
+		SharedPreferences sp = getSharedPreferences(this.name, MODE_PRIVATE);
 		Editor ed = sp.edit();
 		ed.putString(name, data);
 		ed.commit();
 	}
 	
 	public void SaveFloat(String name,float data) {
-		SharedPreferences sp = getSharedPreferences(this.name, 0);
+		SharedPreferences sp = getSharedPreferences(this.name, MODE_PRIVATE);
 		Editor ed = sp.edit();
 		ed.putFloat(name, data);
 		ed.commit();
 	}
 	
 	public void SaveLong(String name, Long data) {
-		SharedPreferences sp = getSharedPreferences(this.name, 0);
+		SharedPreferences sp = getSharedPreferences(this.name, MODE_PRIVATE);
 		Editor ed = sp.edit();
 		ed.putLong(name, data);
 		ed.commit();
