@@ -782,9 +782,8 @@ public class DressActivity extends BaseActivity implements OnClickListener, OnTo
 		for (int i = 0; i < list.size(); i++) {
 			Map m = (Map) list.get(i);
 			if (charRes.get(0) == themeData.getData((String) m.get("body"))) {
-				PointF pos = new PointF(Integer.parseInt((String) m.get("x")), //
+				return new PointF(Integer.parseInt((String) m.get("x")), //
 						Integer.parseInt((String) m.get("y")));
-				return pos;
 			}
 		}
 		return null;

@@ -371,8 +371,7 @@ public class ImageViewTouch extends ImageView {
 	
 	public float getDegree(float d1, float d2) {
 		// Degrees in -180..180, taken from atan2(dy, dx).
-		float d = (float)Math.toDegrees(Math.atan2(d1, d2));
-		return d;
+		return (float)Math.toDegrees(Math.atan2(d1, d2));
 	}
 	
 	public void touchEventActionUp(MotionEvent e) {
