@@ -102,7 +102,7 @@ public class DialogChangeFace extends BaseActivity implements View.OnClickListen
 				
 		Intent i = getIntent();
 		character = i.getIntExtra("character",-1);
-		int path = i.getIntExtra("path",-1);
+		int body = i.getIntExtra("path",-1);
 		int theme = i.getIntExtra("theme",-1);
 		// "character" is 0-based but the XML "num" is 1-based, so character 2 looks up num "3".
 		// "theme" selects the theme<N>_data XML.
@@ -112,7 +112,7 @@ public class DialogChangeFace extends BaseActivity implements View.OnClickListen
 		for(int j = 0; j < list.size(); j++){
 			Map<?, ?> m = (Map<?, ?>) list.get(j);
 			// If several items match, the last one wins.
-			if(path == themeData.getData((String) m.get("body"))){
+			if(body == themeData.getData((String) m.get("body"))){
 				res = themeData.getData((String) m.get("mask"));
 			}
 		}		
