@@ -231,18 +231,16 @@ public class DialogChangeFace extends BaseActivity implements View.OnClickListen
 			// to 800x480.
 			if(w> 800 && h > 480){
 				float f;
-				float wi = (float) 800;
-				float is = (float) w / wi;
-				float he = (float) 480;
-				float hs =(float) h / he; 
-				if(is > hs){
-					f = is;
+				float widthRatio = (float) w / 800;
+				float heightRatio = (float) h / 480;
+				if(widthRatio > heightRatio){
+					f = widthRatio;
 				}else{
-					f = hs;
+					f = heightRatio;
 				}
-				int Inifrac = Math.round(f);
+				int sampleSize = Math.round(f);
 				Bitmap tempb = null;
-				tempb = imgHandler.decodeFile(path, Inifrac);				
+				tempb = imgHandler.decodeFile(path, sampleSize);				
 				b = imgHandler.getScaleBitmap(tempb, 800, 480);
 				imgHandler.recycleBitmap(tempb);
 			}else{			
