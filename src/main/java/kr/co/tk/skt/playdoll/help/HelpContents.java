@@ -97,9 +97,9 @@ public class HelpContents extends BaseActivity implements OnClickListener {
 		});
 		back.setOnTouchListener(new OnTouchListener() {
 
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
 					back.setImageResource(R.drawable.btn_title_arrow_touch);

@@ -140,9 +140,9 @@ public class HelpService extends BaseActivity implements OnClickListener {
 
 		iv.setOnTouchListener(new OnTouchListener() {
 
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
 					iv.setImageResource(R.drawable.btn_title_arrow_touch);
@@ -216,9 +216,9 @@ public class HelpService extends BaseActivity implements OnClickListener {
 			iv.setOnClickListener(this);
 			iv.setOnTouchListener(new OnTouchListener() {
 
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 
-					switch (arg1.getAction()) {
+					switch (event.getAction()) {
 
 					case MotionEvent.ACTION_DOWN:
 						iv.setImageResource(btnTouch[index]);
@@ -395,7 +395,7 @@ public class HelpService extends BaseActivity implements OnClickListener {
 				dl.setMessage(R.string.network_msg_disconnect5)
 						.setPositiveButton(R.string.network_msg_ok, new android.content.DialogInterface.OnClickListener() {
 
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 
 								finish();
 
