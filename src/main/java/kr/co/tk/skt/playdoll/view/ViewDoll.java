@@ -391,13 +391,13 @@ public class ViewDoll extends BaseActivity implements OnClickListener {
 		db.execSQL(sql, new Object[] {String.valueOf(seq)});
 	}
 	
-	private void NetworkSend(int temp) {
+	private void NetworkSend(int action) {
 		int flag = NORMAL;
 		
 		// The sent flag is 0 when nothing changed, 1 when recommended during this visit and 2 when
 		// deleted; deletion overrides. The local flag hides the field, hence this.flag.
 		if (oldRecomm == NORMAL && this.flag.Recomm == AUDITION) flag = 1;
-		if (temp == DEL) flag = 2;
+		if (action == DEL) flag = 2;
 		
 		DownHtml dh = new DownHtml();
 		String params = dh.AddParam("seq", seq)+"&";

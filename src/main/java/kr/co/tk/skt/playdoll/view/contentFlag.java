@@ -12,11 +12,11 @@ class contentFlag {
 		Recomm = recomm;
 	}
 	
-	void SetScrep(int temp) {
-		Screp = temp;
+	void SetScrep(int screp) {
+		Screp = screp;
 	}
 	
-	void SetRecomm(int temp) {
-		Recomm = temp;
+	void SetRecomm(int recomm) {
+		Recomm = recomm;
 	}
 }
