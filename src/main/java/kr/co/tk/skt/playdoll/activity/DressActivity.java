@@ -525,11 +525,11 @@ public class DressActivity extends BaseActivity implements OnClickListener, OnTo
 			changeTouch[i].setOnTouchListener(this);
 		}
 		initTouchPos();
-		Integer[] hair = new Integer[] {};
-		initCloths(hairList.toArray(hair), //
-				shoesList.toArray(hair), //
-				clothsList.toArray(hair), //
-				propList.toArray(hair));
+		Integer[] empty = new Integer[] {};
+		initCloths(hairList.toArray(empty), //
+				shoesList.toArray(empty), //
+				clothsList.toArray(empty), //
+				propList.toArray(empty));
 	}
 
 	private void initTouchPos() {
