@@ -47,8 +47,8 @@ public class HelpService extends BaseActivity implements OnClickListener {
 			R.drawable.btn_agree_touch, R.drawable.btn_cancel_touch };
 	private boolean check1 = false;
 	private boolean check2 = false;
-	private InitThread t;
-	private ProgressDialog d;
+	private InitThread initThread;
+	private ProgressDialog initDialog;
 	private static final int MSG_INIT_END = 200;
 	private static final int MSG_FINISH = 100;
 	private static final int MSG_AGREE_END = 300;
@@ -64,10 +64,10 @@ public class HelpService extends BaseActivity implements OnClickListener {
 
 		super.onStop();
 
-		if (d != null) {
+		if (initDialog != null) {
 
-			d.dismiss();
-			d = null;
+			initDialog.dismiss();
+			initDialog = null;
 
 		}
 		
@@ -380,14 +380,14 @@ public class HelpService extends BaseActivity implements OnClickListener {
 			switch (msg.what) {
 
 			case MSG_INIT_END:
-				if (d != null) {
+				if (initDialog != null) {
 
-					d.dismiss();
-					d = null;
+					initDialog.dismiss();
+					initDialog = null;
 
 				}
-				t.stop();
-				t = null;
+				initThread.stop();
+				initThread = null;
 				break;
 
 			case MSG_FINISH:
