@@ -124,11 +124,7 @@ public class ImageViewBg extends ImageView{
 	public void tempSave() {
 		// Unlike save(), this leaves both builders unchanged, so it can be called repeatedly. It
 		// writes no nick or title.
-		String temp = xmlHeader.toString();
-		String temp1 = "<lastTime>" + lastTime + "</lastTime>";
-		String temp2 = xmlBody.toString();
-		
-		String str = temp + temp1 + temp2 + "</data>";
+		String str = xmlHeader.toString() + "<lastTime>" + lastTime + "</lastTime>" + xmlBody.toString() + "</data>";
 		fileControll fc = new fileControll(savePath);
 		fc.mkFile("data.xml", str);
 		System.gc();
@@ -317,7 +313,7 @@ public class ImageViewBg extends ImageView{
 	public String getRawPath() {
 		// The value is the current time in ms, so two calls in the same millisecond return the
 		// same path.
-		rawPath = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		rawPath = String.valueOf(System.currentTimeMillis());
 		return rawPath;
 	}
 	
