@@ -229,8 +229,8 @@ public class ImageViewTouch extends ImageView {
 		// The height is scaled by MSCALE_X as well. Both axes always get the same factor here.
 		float h1 = d.getIntrinsicHeight() * f[Matrix.MSCALE_X];; 
 		PointF cp = centerPoint(new PointF(f[Matrix.MTRANS_X], f[Matrix.MTRANS_Y]), w1, h1);
-		fSelector[Matrix.MTRANS_X] = cp.x - w/(float)2;
-		fSelector[Matrix.MTRANS_Y] = cp.y - h/(float)2;
+		fSelector[Matrix.MTRANS_X] = cp.x - w/2;
+		fSelector[Matrix.MTRANS_Y] = cp.y - h/2;
 		// While a start position is set, the selector's initPos is overwritten on every update, so
 		// a later initImgPos on the selector places it here.
 		if (initPos.x != 0) {
@@ -244,7 +244,7 @@ public class ImageViewTouch extends ImageView {
 	
 	private float getImagePointMinusSpace(float p, float i){
 		// point와 Image의 p 사이의 여백을 구한다.
-		return (p/(float)2) - (i/(float)2);
+		return (p/2) - (i/2);
 	}
 	
 	/**
@@ -353,7 +353,7 @@ public class ImageViewTouch extends ImageView {
 		// +15.
 		if (d0 > 250) {
 			// ±180도 경계를 넘어간 경우 360도를 보정한다.
-			currDeg = currDeg>0? (float)(currDeg-360) : (float)(currDeg+360);
+			currDeg = currDeg>0? currDeg-360 : currDeg+360;
 			d0 = Math.abs(currDeg);
 		}
 		// One event turns by at most 8 degrees, and changes under 0.4 degrees are dropped as
@@ -507,7 +507,7 @@ public class ImageViewTouch extends ImageView {
 	}
 	
 	public PointF centerPoint(PointF p, float w, float h) {
-		return new PointF(p.x+w/(float)2, p.y+h/(float)2);
+		return new PointF(p.x+w/2, p.y+h/2);
 	}
 	
 	public void setHandler(Handler h) {
