@@ -36,7 +36,7 @@ public class DialogShare extends BaseActivity {
 	private RelativeLayout layoutShare, layoutMadang;
 	private ImageView	share, madang, icon;
 	
-	private boolean flagCheck1 = false, flagCheck2 = false;
+	private boolean madangChecked = false, shareChecked = false;
 	private final int MSG_END = 0;
 	private final int MSG_END_SUCCESS = 100;
 	private final int MSG_END_FAIL = 200;
@@ -364,10 +364,10 @@ public class DialogShare extends BaseActivity {
 	}
 	
 	private void onClickShare() {
-		flagCheck2 = !flagCheck2;
+		shareChecked = !shareChecked;
 		share.setImageResource( R.drawable.btn_playdoll_check_nor );
 		
-		if( flagCheck2 ) {
+		if( shareChecked ) {
 			share.setImageResource( R.drawable.btn_playdoll_check_release );
 			
 			Intent i = getIntent();
@@ -400,10 +400,10 @@ public class DialogShare extends BaseActivity {
 	}
 	
 	private void onClickMadangCheck() {
-		flagCheck1 = !flagCheck1;
+		madangChecked = !madangChecked;
 		madang.setImageResource( R.drawable.btn_playdoll_check_nor );
 		
-		if( flagCheck1 ) {
+		if( madangChecked ) {
 			madang.setImageResource( R.drawable.btn_playdoll_check_release );
 			uploadMadang();
 		}
