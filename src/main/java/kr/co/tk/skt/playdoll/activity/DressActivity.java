@@ -153,7 +153,7 @@ public class DressActivity extends BaseActivity implements OnClickListener, OnTo
 	 * This starts on CLOTHS, so colour drags tint the clothes layer until another garment is
 	 * touched.
 	 */
-	private int dressTouch = 2;
+	private int dressTouch = CLOTHS;
 	private boolean saveCheck;
 	private int bgCount;
 	private CardImageLoader loader = new CardImageLoader();
@@ -525,11 +525,11 @@ public class DressActivity extends BaseActivity implements OnClickListener, OnTo
 			changeTouch[i].setOnTouchListener(this);
 		}
 		initTouchPos();
-		Integer[] hair = new Integer[] {};
-		initCloths(hairList.toArray(hair), //
-				shoesList.toArray(hair), //
-				clothsList.toArray(hair), //
-				propList.toArray(hair));
+		Integer[] empty = new Integer[] {};
+		initCloths(hairList.toArray(empty), //
+				shoesList.toArray(empty), //
+				clothsList.toArray(empty), //
+				propList.toArray(empty));
 	}
 
 	private void initTouchPos() {
@@ -782,9 +782,8 @@ public class DressActivity extends BaseActivity implements OnClickListener, OnTo
 		for (int i = 0; i < list.size(); i++) {
 			Map m = (Map) list.get(i);
 			if (charRes.get(0) == themeData.getData((String) m.get("body"))) {
-				PointF pos = new PointF(Integer.parseInt((String) m.get("x")), //
+				return new PointF(Integer.parseInt((String) m.get("x")), //
 						Integer.parseInt((String) m.get("y")));
-				return pos;
 			}
 		}
 		return null;

@@ -102,7 +102,7 @@ public class DialogChangeFace extends BaseActivity implements View.OnClickListen
 				
 		Intent i = getIntent();
 		character = i.getIntExtra("character",-1);
-		int path = i.getIntExtra("path",-1);
+		int body = i.getIntExtra("path",-1);
 		int theme = i.getIntExtra("theme",-1);
 		// "character" is 0-based but the XML "num" is 1-based, so character 2 looks up num "3".
 		// "theme" selects the theme<N>_data XML.
@@ -112,7 +112,7 @@ public class DialogChangeFace extends BaseActivity implements View.OnClickListen
 		for(int j = 0; j < list.size(); j++){
 			Map<?, ?> m = (Map<?, ?>) list.get(j);
 			// If several items match, the last one wins.
-			if(path == themeData.getData((String) m.get("body"))){
+			if(body == themeData.getData((String) m.get("body"))){
 				res = themeData.getData((String) m.get("mask"));
 			}
 		}		
@@ -231,18 +231,16 @@ public class DialogChangeFace extends BaseActivity implements View.OnClickListen
 			// to 800x480.
 			if(w> 800 && h > 480){
 				float f;
-				float wi = (float) 800;
-				float is = (float) w / wi;
-				float he = (float) 480;
-				float hs =(float) h / he; 
-				if(is > hs){
-					f = is;
+				float widthRatio = (float) w / 800;
+				float heightRatio = (float) h / 480;
+				if(widthRatio > heightRatio){
+					f = widthRatio;
 				}else{
-					f = hs;
+					f = heightRatio;
 				}
-				int Inifrac = Math.round(f);
+				int sampleSize = Math.round(f);
 				Bitmap tempb = null;
-				tempb = imgHandler.decodeFile(path, Inifrac);				
+				tempb = imgHandler.decodeFile(path, sampleSize);				
 				b = imgHandler.getScaleBitmap(tempb, 800, 480);
 				imgHandler.recycleBitmap(tempb);
 			}else{			
@@ -263,7 +261,7 @@ public class DialogChangeFace extends BaseActivity implements View.OnClickListen
 			b = imgHandler.getFileBitmap(getRealImgPath(imageUri));
 			String url = saveView((b));
 			imgHandler.recycleBitmap(b);
-			Toast.makeText(DialogChangeFace.this, R.string.dress_facecrop_fail_msg,0).show();
+			Toast.makeText(DialogChangeFace.this, R.string.dress_facecrop_fail_msg,Toast.LENGTH_SHORT).show();
 			uri = Uri.fromFile(new File(url));
 			cropTransmission();			
 		}

@@ -47,8 +47,8 @@ public class HelpService extends BaseActivity implements OnClickListener {
 			R.drawable.btn_agree_touch, R.drawable.btn_cancel_touch };
 	private boolean check1 = false;
 	private boolean check2 = false;
-	private InitThread t;
-	private ProgressDialog d;
+	private InitThread initThread;
+	private ProgressDialog initDialog;
 	private static final int MSG_INIT_END = 200;
 	private static final int MSG_FINISH = 100;
 	private static final int MSG_AGREE_END = 300;
@@ -64,10 +64,10 @@ public class HelpService extends BaseActivity implements OnClickListener {
 
 		super.onStop();
 
-		if (d != null) {
+		if (initDialog != null) {
 
-			d.dismiss();
-			d = null;
+			initDialog.dismiss();
+			initDialog = null;
 
 		}
 		
@@ -140,9 +140,9 @@ public class HelpService extends BaseActivity implements OnClickListener {
 
 		iv.setOnTouchListener(new OnTouchListener() {
 
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
 					iv.setImageResource(R.drawable.btn_title_arrow_touch);
@@ -216,9 +216,9 @@ public class HelpService extends BaseActivity implements OnClickListener {
 			iv.setOnClickListener(this);
 			iv.setOnTouchListener(new OnTouchListener() {
 
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 
-					switch (arg1.getAction()) {
+					switch (event.getAction()) {
 
 					case MotionEvent.ACTION_DOWN:
 						iv.setImageResource(btnTouch[index]);
@@ -380,14 +380,14 @@ public class HelpService extends BaseActivity implements OnClickListener {
 			switch (msg.what) {
 
 			case MSG_INIT_END:
-				if (d != null) {
+				if (initDialog != null) {
 
-					d.dismiss();
-					d = null;
+					initDialog.dismiss();
+					initDialog = null;
 
 				}
-				t.stop();
-				t = null;
+				initThread.stop();
+				initThread = null;
 				break;
 
 			case MSG_FINISH:
@@ -395,7 +395,7 @@ public class HelpService extends BaseActivity implements OnClickListener {
 				dl.setMessage(R.string.network_msg_disconnect5)
 						.setPositiveButton(R.string.network_msg_ok, new android.content.DialogInterface.OnClickListener() {
 
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 
 								finish();
 

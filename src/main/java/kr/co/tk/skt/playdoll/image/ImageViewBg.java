@@ -3,6 +3,7 @@ package kr.co.tk.skt.playdoll.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -123,11 +124,7 @@ public class ImageViewBg extends ImageView{
 	public void tempSave() {
 		// Unlike save(), this leaves both builders unchanged, so it can be called repeatedly. It
 		// writes no nick or title.
-		String temp = xmlHeader.toString();
-		String temp1 = "<lastTime>" + lastTime + "</lastTime>";
-		String temp2 = xmlBody.toString();
-		
-		String str = temp + temp1 + temp2 + "</data>";
+		String str = xmlHeader.toString() + "<lastTime>" + lastTime + "</lastTime>" + xmlBody.toString() + "</data>";
 		fileControll fc = new fileControll(savePath);
 		fc.mkFile("data.xml", str);
 		System.gc();
@@ -173,10 +170,10 @@ public class ImageViewBg extends ImageView{
 					beginIndex = path.lastIndexOf(sdcardLocation) + sdcardLocation.length();
 					path = path.substring(beginIndex, path.length());
 				xmlBody.append("<p>" + path + "</p>");
-				xmlBody.append("<x>" + mat[2] + "</x>");
-				xmlBody.append("<y>" + mat[5] + "</y>");
-				xmlBody.append("<sx>" + mat[0] + "</sx>");
-				xmlBody.append("<sy>" + mat[4] + "</sy>");
+				xmlBody.append("<x>" + mat[Matrix.MTRANS_X] + "</x>");
+				xmlBody.append("<y>" + mat[Matrix.MTRANS_Y] + "</y>");
+				xmlBody.append("<sx>" + mat[Matrix.MSCALE_X] + "</sx>");
+				xmlBody.append("<sy>" + mat[Matrix.MSCALE_Y] + "</sy>");
 				xmlBody.append("<d>" + this.imgList.get(i).getSaveDeg() + "</d>");
 				xmlBody.append("</item>");
 
@@ -316,7 +313,7 @@ public class ImageViewBg extends ImageView{
 	public String getRawPath() {
 		// The value is the current time in ms, so two calls in the same millisecond return the
 		// same path.
-		rawPath = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		rawPath = String.valueOf(System.currentTimeMillis());
 		return rawPath;
 	}
 	
