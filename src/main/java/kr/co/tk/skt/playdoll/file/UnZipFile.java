@@ -19,7 +19,7 @@ import java.util.zip.ZipInputStream;
  */
 public class UnZipFile {
 	
-	public void zipFile(String zipFile, String root) {
+	public void unzip(String zipFile, String root) {
 		Log.i("d1", "target >> "+zipFile);
 		// The path must contain ".zip", or substring throws. "/x/1_theme.zip" gives the target
 		// "/x/1_theme".

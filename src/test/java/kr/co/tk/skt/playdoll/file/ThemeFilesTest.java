@@ -62,7 +62,7 @@ public class ThemeFilesTest {
 	@Test
 	public void archivesUnpackIntoTheirFolders() throws Exception {
 		Files.write(new File(dir, "t.zip").toPath(), zip("stage/a.png", "a"));
-		new UnZipFile().zipFile(dir + "/t.zip", dir + "/");
+		new UnZipFile().unzip(dir + "/t.zip", dir + "/");
 		assertTrue(new File(dir, "t/stage/a.png").isFile());
 		Files.write(new File(dir, "c.zip").toPath(), zip("card/", "", "card/a.png", "a"));
 		new UnZipFile().unpackCard(dir + "/c.zip", dir + "/");
