@@ -75,7 +75,7 @@ public class fileDownload {
 		map = list.get(count);
 	}
 
-	public void createDialog() {
+	public void startDownload() {
 		bar.setProgress(0);
 		// themesize is compared with bytes read, so it is a byte count. It must parse as an int.
 		bar.setMax(Integer.parseInt(map.get("themesize").toString()));
@@ -169,7 +169,7 @@ public class fileDownload {
 			}
 		}
 		
-		// Runs on the handler's thread, so count, map and the next createDialog are changed there,
+		// Runs on the handler's thread, so count, map and the next startDownload are changed there,
 		// not on the download thread.
 		handler.post(new Runnable() {
 			
@@ -184,7 +184,7 @@ public class fileDownload {
 				} else {
 					map=list.get(count);
 					handler.sendMessage(Message.obtain(handler, 2, 0,0,Integer.parseInt(map.get("themenum"))));
-					createDialog();
+					startDownload();
 				}
 				
 			}
@@ -213,7 +213,7 @@ public class fileDownload {
 	 */
 	private class ServerBar extends BaseThread {
 		/**
-		 * Field initializers read root and file when the thread is built, so createDialog must set
+		 * Field initializers read root and file when the thread is built, so startDownload must set
 		 * file before creating it.
 		 */
 		private File filename = new File(root);

@@ -108,7 +108,7 @@ public class ThemeFilesTest {
 			}
 		});
 		fd.setMsg(new TextView(GameHost.app));
-		fd.createDialog();
+		fd.startDownload();
 		BaseThread first = fd.getThread();
 		if (cancel) fd.cancel();
 		for (int i = 0; i < 100 && !(got.contains(0) && !first.isAlive()); i++) {
