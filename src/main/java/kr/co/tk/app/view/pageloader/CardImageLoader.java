@@ -68,8 +68,7 @@ public class CardImageLoader extends PageLoader{
 		try{
 			// path from setDir ends with "/". A path from setPath is used exactly as given.
 			InputStream is = new FileInputStream(path+file);
-			Bitmap bm = makeBitmap(is);
-			return bm;
+			return makeBitmap(is);
 		}catch (IOException e) {
 			Log.d("d1", e.toString());
 			return null;

@@ -84,8 +84,7 @@ public class BaseFileDownload {
 		conn.setDoInput(true);
 		conn.connect();
 		
-		InputStream is = conn.getInputStream();
-		return is;
+		return conn.getInputStream();
 	}
 	
 	

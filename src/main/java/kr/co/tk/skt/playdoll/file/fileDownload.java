@@ -104,8 +104,7 @@ public class fileDownload {
 		// Http 연결을 통해 url 연결
 		conn.setDoInput(true);
 		conn.connect();
-		InputStream is = conn.getInputStream();
-		return is;
+		return conn.getInputStream();
 	}
 
 	private void setThemeData() {
