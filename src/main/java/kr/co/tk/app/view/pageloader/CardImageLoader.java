@@ -172,33 +172,33 @@ public class CardImageLoader extends PageLoader{
 		Log.i("d1", "getLastSave >> " + totalLength());
 		
 		if(totalLength()==0) return null;
-		String ret2 = null;
-		long date1 = 0;
-		long date2 = 0;
-		long Date = 0;
-		int center = -1;
+		String nextPath = null;
+		long newest = 0;
+		long next = 0;
+		long modified = 0;
+		int newestIndex = -1;
 		for(int i=0;i<files.length;i++) {
 			if(p!=null && p.equals(getPath(i)))
 				continue;
-			Date = new File(getPath(i)).lastModified();
-			date1 = Math.max(date1, Date);
+			modified = new File(getPath(i)).lastModified();
+			newest = Math.max(newest, modified);
 			
-			if(date1 == Date) {
-				center=i;
+			if(newest == modified) {
+				newestIndex=i;
 			}
 		}
 		for(int i=0;i<files.length;i++) {
 			if(p!=null && p.equals(getPath(i)))
 				continue;
-			Date = new File(getPath(i)).lastModified();
-			if(date1 != Date) {
-				date2 = Math.max(date2, Date);
-				if(date2 == Date)
-					ret2=getPath(i);
+			modified = new File(getPath(i)).lastModified();
+			if(newest != modified) {
+				next = Math.max(next, modified);
+				if(next == modified)
+					nextPath=getPath(i);
 			}
 		}
 		
-		return new String[]{getPath(center),ret2};
+		return new String[]{getPath(newestIndex),nextPath};
 	}
 
 	/**
