@@ -97,10 +97,10 @@ public class CardImageLoader extends PageLoader{
 		return df.format(modified);
 	}
 	
-	public void setDir(String dd) {
+	public void setDir(String folder) {
 		// Counts files recursively first to size the array. setFileList then fills it from index
 		// 0, which is why idx is reset.
-		path=BASE+dd+"/";
+		path=BASE+folder+"/";
 		dir = new File(path);
 		idx=0;
 		files=new String[totalLength()];
@@ -120,10 +120,10 @@ public class CardImageLoader extends PageLoader{
 	}
 	
 	/**
-	 * Keeps only plain files directly under BASE whose name starts with at. files is replaced by
+	 * Keeps only plain files directly under BASE whose name starts with prefix. files is replaced by
 	 * the matches, so indexes refer to the filtered list.
 	 */
-	private ArrayList<String> getHouseList(String at) {
+	private ArrayList<String> getHouseList(String prefix) {
 		path=BASE;
 		dir = new File(path);
 		idx=0;
@@ -141,7 +141,7 @@ public class CardImageLoader extends PageLoader{
 			// BASE ends with "/". It is removed here so it compares equal to File.getParent().
 			String house = BASE.substring(0, BASE.length()-1);
 			File f = new File(files[i]);
-			if(f.getParent().equals(house) && !f.isDirectory() && name.substring(0, 1).equals(at)) {
+			if(f.getParent().equals(house) && !f.isDirectory() && name.substring(0, 1).equals(prefix)) {
 				list.add(files[i]);
 			}
 		}
