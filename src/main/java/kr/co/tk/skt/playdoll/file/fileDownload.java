@@ -130,22 +130,22 @@ public class fileDownload {
 			StringBuilder doll = new StringBuilder();
 			StringBuilder thumb = new StringBuilder();
 			for(int i=0;i<items.size();i++) {
-				ArrayList<Map<String, String>> list2 = items.get(i);
-				for(int m=0;m<list2.size();m++) {
-					Map<String, String> map = list2.get(m);
-					String name = pathMain+"thumb/"+map.get("thumnail");
+				ArrayList<Map<String, String>> listItems = items.get(i);
+				for(int m=0;m<listItems.size();m++) {
+					Map<String, String> item = listItems.get(m);
+					String name = pathMain+"thumb/"+item.get("thumnail");
 					// Type "1" registers every item. Any other type registers only items whose main is
 					// "1".
 					if(type.equals("1")) {
 						// The lists are comma-joined with a trailing comma, e.g. "a.png,b.png,".
 						thumb.append(name).append(",");
-						themeData.setEmRes(name, map.get("em"));
-						doll.append(pathMain+"doll/"+map.get("img")).append(",");
+						themeData.setEmRes(name, item.get("em"));
+						doll.append(pathMain+"doll/"+item.get("img")).append(",");
 					} else {
-						if(map.get("main").equals("1")) {
+						if(item.get("main").equals("1")) {
 							thumb.append(name).append(",");
-							themeData.setEmRes(name, map.get("em"));
-							doll.append(pathMain+"doll/"+map.get("img")).append(",");
+							themeData.setEmRes(name, item.get("em"));
+							doll.append(pathMain+"doll/"+item.get("img")).append(",");
 						}
 					}
 
