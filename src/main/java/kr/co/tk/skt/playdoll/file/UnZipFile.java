@@ -35,9 +35,9 @@ public class UnZipFile {
 			FileInputStream fis = new FileInputStream(file);
 			ZipInputStream zis = new ZipInputStream(fis);
 			ZipEntry ze = null;
-			File file2 = new File(target);
-			if(!file2.exists())
-				file2.mkdirs();
+			File targetDir = new File(target);
+			if(!targetDir.exists())
+				targetDir.mkdirs();
 			while((ze=zis.getNextEntry()) != null) {
 				
 				// An entry whose canonical path leaves target or root, such as "../a", is skipped.
@@ -94,8 +94,8 @@ public class UnZipFile {
 					if(zipentry.getName().contains("/")) {
 						File file = new File(destinationFolder + zipentry.getName());
 						String dirs=file.getParent();
-						File file2 = new File(dirs);
-						file2.mkdirs();
+						File parentDir = new File(dirs);
+						parentDir.mkdirs();
 					}
 					File file = new File(destinationFolder+zipentry.getName());
 					// Existing non-empty files are kept, so unpacking again only fills in missing
