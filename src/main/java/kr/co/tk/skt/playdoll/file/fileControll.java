@@ -157,10 +157,10 @@ public class fileControll {
 	}
 	
 	public void fileReName(String file,String rename) {
-		File f1 = new File(path+file);
-		File f2 = new File(path+rename);
+		File from = new File(path+file);
+		File to = new File(path+rename);
 		
 		// The result of renameTo is ignored. If it fails, the file keeps its old name.
-		f1.renameTo(f2);
+		from.renameTo(to);
 	}
 }
