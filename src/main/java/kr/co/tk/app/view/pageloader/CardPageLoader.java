@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class CardPageLoader extends PageLoader{
 	List<String> pageList = new ArrayList<String>();
-	String[] file = null;
+	String[] files = null;
 	public CardPageLoader() {
-		File file = new File(getFile());
-		this.file = file.list();
+		File dir = new File(getFile());
+		this.files = dir.list();
 	}
 	public String getFile() {
 		String path = "/qook/down/unzip/";
@@ -28,7 +28,7 @@ public class CardPageLoader extends PageLoader{
 	@Override
 	public int length() {
 		// list() gives null when the unzip folder is missing or unreadable: no pages.
-		return file==null? 0:file.length;
+		return files==null? 0:files.length;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class CardPageLoader extends PageLoader{
 		return read(getPage(page));
 	}
 	public String getPage(int page) {
-		return file[page];
+		return files[page];
 	}
 	@Override
 	public Bitmap read(String key) {
