@@ -68,8 +68,7 @@ public class CardImageLoader extends PageLoader{
 		try{
 			// path from setDir ends with "/". A path from setPath is used exactly as given.
 			InputStream is = new FileInputStream(path+file);
-			Bitmap bm = makeBitmap(is);
-			return bm;
+			return makeBitmap(is);
 		}catch (IOException e) {
 			Log.d("d1", e.toString());
 			return null;
@@ -98,10 +97,10 @@ public class CardImageLoader extends PageLoader{
 		return df.format(modified);
 	}
 	
-	public void setDir(String dd) {
+	public void setDir(String folder) {
 		// Counts files recursively first to size the array. setFileList then fills it from index
 		// 0, which is why idx is reset.
-		path=BASE+dd+"/";
+		path=BASE+folder+"/";
 		dir = new File(path);
 		idx=0;
 		files=new String[totalLength()];
@@ -121,10 +120,10 @@ public class CardImageLoader extends PageLoader{
 	}
 	
 	/**
-	 * Keeps only plain files directly under BASE whose name starts with at. files is replaced by
+	 * Keeps only plain files directly under BASE whose name starts with prefix. files is replaced by
 	 * the matches, so indexes refer to the filtered list.
 	 */
-	private ArrayList<String> getHouseList(String at) {
+	private ArrayList<String> getHouseList(String prefix) {
 		path=BASE;
 		dir = new File(path);
 		idx=0;
@@ -142,7 +141,7 @@ public class CardImageLoader extends PageLoader{
 			// BASE ends with "/". It is removed here so it compares equal to File.getParent().
 			String house = BASE.substring(0, BASE.length()-1);
 			File f = new File(files[i]);
-			if(f.getParent().equals(house) && !f.isDirectory() && name.substring(0, 1).equals(at)) {
+			if(f.getParent().equals(house) && !f.isDirectory() && name.substring(0, 1).equals(prefix)) {
 				list.add(files[i]);
 			}
 		}
@@ -173,33 +172,33 @@ public class CardImageLoader extends PageLoader{
 		Log.i("d1", "getLastSave >> " + totalLength());
 		
 		if(totalLength()==0) return null;
-		String ret2 = null;
-		long date1 = 0;
-		long date2 = 0;
-		long Date = 0;
-		int center = -1;
+		String nextPath = null;
+		long newest = 0;
+		long next = 0;
+		long modified = 0;
+		int newestIndex = -1;
 		for(int i=0;i<files.length;i++) {
 			if(p!=null && p.equals(getPath(i)))
 				continue;
-			Date = new File(getPath(i)).lastModified();
-			date1 = Math.max(date1, Date);
+			modified = new File(getPath(i)).lastModified();
+			newest = Math.max(newest, modified);
 			
-			if(date1 == Date) {
-				center=i;
+			if(newest == modified) {
+				newestIndex=i;
 			}
 		}
 		for(int i=0;i<files.length;i++) {
 			if(p!=null && p.equals(getPath(i)))
 				continue;
-			Date = new File(getPath(i)).lastModified();
-			if(date1 != Date) {
-				date2 = Math.max(date2, Date);
-				if(date2 == Date)
-					ret2=getPath(i);
+			modified = new File(getPath(i)).lastModified();
+			if(newest != modified) {
+				next = Math.max(next, modified);
+				if(next == modified)
+					nextPath=getPath(i);
 			}
 		}
 		
-		return new String[]{getPath(center),ret2};
+		return new String[]{getPath(newestIndex),nextPath};
 	}
 
 	/**

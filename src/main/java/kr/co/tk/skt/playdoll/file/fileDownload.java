@@ -75,7 +75,7 @@ public class fileDownload {
 		map = list.get(count);
 	}
 
-	public void createDialog() {
+	public void startDownload() {
 		bar.setProgress(0);
 		// themesize is compared with bytes read, so it is a byte count. It must parse as an int.
 		bar.setMax(Integer.parseInt(map.get("themesize").toString()));
@@ -104,8 +104,7 @@ public class fileDownload {
 		// Http 연결을 통해 url 연결
 		conn.setDoInput(true);
 		conn.connect();
-		InputStream is = conn.getInputStream();
-		return is;
+		return conn.getInputStream();
 	}
 
 	private void setThemeData() {
@@ -131,22 +130,22 @@ public class fileDownload {
 			StringBuilder doll = new StringBuilder();
 			StringBuilder thumb = new StringBuilder();
 			for(int i=0;i<items.size();i++) {
-				ArrayList<Map<String, String>> list2 = items.get(i);
-				for(int m=0;m<list2.size();m++) {
-					Map<String, String> map = list2.get(m);
-					String name = pathMain+"thumb/"+map.get("thumnail");
+				ArrayList<Map<String, String>> listItems = items.get(i);
+				for(int m=0;m<listItems.size();m++) {
+					Map<String, String> item = listItems.get(m);
+					String name = pathMain+"thumb/"+item.get("thumnail");
 					// Type "1" registers every item. Any other type registers only items whose main is
 					// "1".
 					if(type.equals("1")) {
 						// The lists are comma-joined with a trailing comma, e.g. "a.png,b.png,".
 						thumb.append(name).append(",");
-						themeData.setEmRes(name, map.get("em"));
-						doll.append(pathMain+"doll/"+map.get("img")).append(",");
+						themeData.setEmRes(name, item.get("em"));
+						doll.append(pathMain+"doll/"+item.get("img")).append(",");
 					} else {
-						if(map.get("main").equals("1")) {
+						if(item.get("main").equals("1")) {
 							thumb.append(name).append(",");
-							themeData.setEmRes(name, map.get("em"));
-							doll.append(pathMain+"doll/"+map.get("img")).append(",");
+							themeData.setEmRes(name, item.get("em"));
+							doll.append(pathMain+"doll/"+item.get("img")).append(",");
 						}
 					}
 
@@ -169,7 +168,7 @@ public class fileDownload {
 			}
 		}
 		
-		// Runs on the handler's thread, so count, map and the next createDialog are changed there,
+		// Runs on the handler's thread, so count, map and the next startDownload are changed there,
 		// not on the download thread.
 		handler.post(new Runnable() {
 			
@@ -184,7 +183,7 @@ public class fileDownload {
 				} else {
 					map=list.get(count);
 					handler.sendMessage(Message.obtain(handler, 2, 0,0,Integer.parseInt(map.get("themenum"))));
-					createDialog();
+					startDownload();
 				}
 				
 			}
@@ -213,7 +212,7 @@ public class fileDownload {
 	 */
 	private class ServerBar extends BaseThread {
 		/**
-		 * Field initializers read root and file when the thread is built, so createDialog must set
+		 * Field initializers read root and file when the thread is built, so startDownload must set
 		 * file before creating it.
 		 */
 		private File filename = new File(root);
