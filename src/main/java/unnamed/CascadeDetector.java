@@ -3,6 +3,7 @@ package unnamed;
 import com.bc.object.face.DetectorIF;
 import com.bc.object.face.common.Rectangle;
 
+import java.awt.Point;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;

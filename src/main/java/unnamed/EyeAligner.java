@@ -4,6 +4,7 @@ import com.bc.object.face.DetectorFactory;
 import com.bc.object.face.DetectorIF;
 import com.bc.object.face.common.Rectangle;
 
+import java.awt.Point;
 import java.util.Iterator;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Point;
+
 /**
  * A stage sums up to three weighted rectangles per window; the capacity is fixed at three by the
  * two-argument constructor.

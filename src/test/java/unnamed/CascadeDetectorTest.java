@@ -7,6 +7,7 @@ import com.bc.object.face.DetectorFactory;
 import com.bc.object.face.DetectorIF;
 import com.bc.object.face.common.Rectangle;
 
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
