@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.media.FaceDetector;
 
+import com.bc.object.face.DetectorFactory;
 import com.bc.object.face.DetectorIF;
 import com.bc.object.face.FaceException;
 import com.bc.object.face.common.Rectangle;
@@ -28,7 +29,7 @@ public final class FaceFinder implements DetectorIF {
         detector = null;
         // There are ten reusable rectangles, one per detector slot. Returned lists hold these same
         // objects, so the next call overwrites earlier results.
-        rectangles = new Rectangle[10];
+        rectangles = new Rectangle[DetectorFactory.MAX_FACES];
         if(Math.max(width, height) < Math.max(maxWidth, maxHeight)) {
             detectWidth = (float) width;
             detectHeight = (float) height;
@@ -42,8 +43,8 @@ public final class FaceFinder implements DetectorIF {
             }
         }
 
-        detector = new FaceDetector((int) detectWidth, (int) detectHeight, 10);
-        for(int i = 0; i < 10; i++) {
+        detector = new FaceDetector((int) detectWidth, (int) detectHeight, DetectorFactory.MAX_FACES);
+        for(int i = 0; i < DetectorFactory.MAX_FACES; i++) {
             rectangles[i] = new Rectangle();
         }
     }
@@ -54,9 +55,9 @@ public final class FaceFinder implements DetectorIF {
         ArrayList l = new ArrayList();
         Bitmap bitmap0 = Bitmap.createScaledBitmap(bitmap, (int) detectWidth, (int) detectHeight, false);
         try {
-            FaceDetector.Face[] array = new FaceDetector.Face[10];
+            FaceDetector.Face[] array = new FaceDetector.Face[DetectorFactory.MAX_FACES];
             detector.findFaces(bitmap0, array);
-            for(int i = 0; i < 10; i++) {
+            for(int i = 0; i < DetectorFactory.MAX_FACES; i++) {
                 if(array[i] == null) {
                     this.rectangles[i].clear();
                 } else {
