@@ -31,8 +31,8 @@ public final class FaceFinder implements DetectorIF {
         // objects, so the next call overwrites earlier results.
         rectangles = new Rectangle[DetectorFactory.MAX_FACES];
         if(Math.max(width, height) < Math.max(maxWidth, maxHeight)) {
-            detectWidth = (float) width;
-            detectHeight = (float) height;
+            detectWidth = width;
+            detectHeight = height;
         } else {
             if(width > height) {
                 detectWidth = maxWidth;
