@@ -52,23 +52,23 @@ public final class FaceFinder implements DetectorIF {
     public final List detectFaces(Bitmap bitmap) throws FaceException {
         float xRatio = bitmap.getWidth() / detectWidth;
         float yRatio = bitmap.getHeight() / detectHeight;
-        ArrayList l = new ArrayList();
-        Bitmap bitmap0 = Bitmap.createScaledBitmap(bitmap, (int) detectWidth, (int) detectHeight, false);
+        ArrayList found = new ArrayList();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) detectWidth, (int) detectHeight, false);
         try {
-            FaceDetector.Face[] array = new FaceDetector.Face[DetectorFactory.MAX_FACES];
-            detector.findFaces(bitmap0, array);
+            FaceDetector.Face[] faces = new FaceDetector.Face[DetectorFactory.MAX_FACES];
+            detector.findFaces(scaledBitmap, faces);
             for(int i = 0; i < DetectorFactory.MAX_FACES; i++) {
-                if(array[i] == null) {
+                if(faces[i] == null) {
                     this.rectangles[i].clear();
                 } else {
                     PointF point = new PointF();
-                    array[i].getMidPoint(point);
+                    faces[i].getMidPoint(point);
                     // Eye distance is scaled by xRatio only, even when the x and y ratios differ.
-                    float spacing = array[i].eyesDistance() * xRatio;
+                    float spacing = faces[i].eyesDistance() * xRatio;
                     this.rectangles[i].setFace((int) (point.x * xRatio), (int) (point.y * yRatio), (int) spacing);
                     this.rectangles[i].xRatio = xRatio;
                     this.rectangles[i].yRatio = yRatio;
-                    l.add(this.rectangles[i]);
+                    found.add(this.rectangles[i]);
                 }
             }
         } catch(RuntimeException e) {
@@ -82,9 +82,9 @@ public final class FaceFinder implements DetectorIF {
             if(bitmap != null) {
                 bitmap.recycle();
             }
-            bitmap0.recycle();
+            scaledBitmap.recycle();
         }
-        return l;
+        return found;
     }
 
     @Override
