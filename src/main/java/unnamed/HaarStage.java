@@ -44,13 +44,13 @@ public class HaarStage {
      * the result against the threshold scaled by the window's standard deviation.
      */
     public float evaluate(final int[][] lsum, final int[][] lsqsum, final int x, final int y, final float scale) {
-        final int pixelArea = (int) (size.x * scale);
-        final int pixelAreaHeight = (int) (size.y * scale);
-        final double inverseArea = 1.0 / (pixelArea * pixelAreaHeight);
-        final int windowSum = lsum[x + pixelArea][y + pixelAreaHeight] + lsum[x][y]
-                - lsum[x][y + pixelAreaHeight] - lsum[x + pixelArea][y];
-        final int squaredWindowSum = lsqsum[x + pixelArea][y + pixelAreaHeight] + lsqsum[x][y]
-                - lsqsum[x][pixelAreaHeight + y] - lsqsum[pixelArea + x][y];
+        final int windowWidth = (int) (size.x * scale);
+        final int windowHeight = (int) (size.y * scale);
+        final double inverseArea = 1.0 / (windowWidth * windowHeight);
+        final int windowSum = lsum[x + windowWidth][y + windowHeight] + lsum[x][y]
+                - lsum[x][y + windowHeight] - lsum[x + windowWidth][y];
+        final int squaredWindowSum = lsqsum[x + windowWidth][y + windowHeight] + lsqsum[x][y]
+                - lsqsum[x][windowHeight + y] - lsqsum[windowWidth + x][y];
         final double normalizedWindowSum = inverseArea * windowSum;
 
         // Variance is the mean of the squares minus the squared mean. It is floored at 1.0 before
@@ -71,9 +71,9 @@ public class HaarStage {
             final int maxY = (int) ((feature.y + feature.height) * scale) + y;
             // Four-corner integral lookup: D - B - C + A gives the pixel sum inside the scaled
             // rectangle.
-            final int sum0 = lsum[maxX][maxY] - lsum[minX][maxY] - lsum[maxX][minY];
-            final float sum1 = lsum[minX][minY] + sum0;
-            final int sum = (int) (feature.weight * sum1);
+            final int partialSum = lsum[maxX][maxY] - lsum[minX][maxY] - lsum[maxX][minY];
+            final float rectSum = lsum[minX][minY] + partialSum;
+            final int sum = (int) (feature.weight * rectSum);
 
             featureSum += sum;
         }
