@@ -58,11 +58,11 @@ public final class EyeAligner {
      * of NaN when a point coincides with the vertex.
      */
     private static double angleAt(final Point first, final Point second, final Point vertex) {
-        final double x3 = first.x - vertex.x;
-        final double y3 = first.y - vertex.y;
-        final double x4 = second.x - vertex.x;
-        final double y4 = second.y - vertex.y;
-        return Math.acos((x3 * x4 + y3 * y4) / (Math.sqrt(x3 * x3 + y3 * y3) * Math.sqrt(x4 * x4 + y4 * y4) + 1.0E-10)) / 6.283185307179586 * 360.0;
+        final double firstX = first.x - vertex.x;
+        final double firstY = first.y - vertex.y;
+        final double secondX = second.x - vertex.x;
+        final double secondY = second.y - vertex.y;
+        return Math.acos((firstX * secondX + firstY * secondY) / (Math.sqrt(firstX * firstX + firstY * firstY) * Math.sqrt(secondX * secondX + secondY * secondY) + 1.0E-10)) / 6.283185307179586 * 360.0;
     }
     
     public final int getWidth() {
@@ -161,10 +161,10 @@ public final class EyeAligner {
             // Inverse mapping about the image center: each destination step along x or y advances
             // the source sample by these deltas. Floor picks the source pixel, without
             // interpolation.
-            final double rotateX = Rotation.rotateX(-angle, 1.0, 0.0);
-            final double rotateY = Rotation.rotateY(-angle, 1.0, 0.0);
-            final double rotateX2 = Rotation.rotateX(-angle, 0.0, 1.0);
-            final double rotateY2 = Rotation.rotateY(-angle, 0.0, 1.0);
+            final double columnStepX = Rotation.rotateX(-angle, 1.0, 0.0);
+            final double columnStepY = Rotation.rotateY(-angle, 1.0, 0.0);
+            final double rowStepX = Rotation.rotateX(-angle, 0.0, 1.0);
+            final double rowStepY = Rotation.rotateY(-angle, 0.0, 1.0);
             double rowStartX = Rotation.rotateX(-angle, -rotation.width / 2.0, -rotation.height / 2.0) + rotation.width / 2.0;
             double rowStartY = Rotation.rotateY(-angle, -rotation.width / 2.0, -rotation.height / 2.0) + rotation.height / 2.0;
             for (int i = 0; i < rotation.height; ++i) {
@@ -182,11 +182,11 @@ public final class EyeAligner {
                         color = -16777216;
                     }
                     rotation.pixels[rotation.width * i + j] = color;
-                    sampleX += rotateX;
-                    sampleY += rotateY;
+                    sampleX += columnStepX;
+                    sampleY += columnStepY;
                 }
-                rowStartX += rotateX2;
-                rowStartY += rotateY2;
+                rowStartX += rowStepX;
+                rowStartY += rowStepY;
             }
             // The eye and center points still refer to the unrotated image.
             this.pixels = rotation.pixels;
