@@ -55,8 +55,6 @@ public class FaceDetectManager {
         }
 
         opt.inJustDecodeBounds = false;
-        Bitmap scaledImg = BitmapFactory.decodeFile(imgPath, opt);
-
-        return scaledImg;
+        return BitmapFactory.decodeFile(imgPath, opt);
     }
 }
