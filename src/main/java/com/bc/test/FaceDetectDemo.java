@@ -110,7 +110,7 @@ public class FaceDetectDemo extends JFrame {
             demo.imagePaths = new String[imageFiles.length];
             demo.images = new Image[imageFiles.length];
             for (int i=0; i<imageFiles.length; i++) {
-                demo.imagePaths[i] = new String(imageFiles[i].toString());
+                demo.imagePaths[i] = imageFiles[i].toString();
                 System.out.println(">>>FILE::" + demo.imagePaths[i]);
             }
         }
