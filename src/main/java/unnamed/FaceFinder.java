@@ -96,8 +96,8 @@ public final class FaceFinder implements DetectorIF {
     }
 
     @Override
-    public final List getFeatures(int[] pixels, int width, int height, float scale, float scaleStep, float stepFraction,
-            int minMatches, boolean option) {
+    public final List getFeatures(int[] pixels, int width, int height, float baseScale, float scaleFactor, float increment,
+            int minNeighbors, boolean useCanny) {
         return null;
     }
 }
