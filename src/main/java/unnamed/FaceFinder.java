@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.media.FaceDetector;
 
+import com.bc.object.face.DetectorFactory;
 import com.bc.object.face.DetectorIF;
 import com.bc.object.face.FaceException;
 import com.bc.object.face.common.Rectangle;
@@ -28,10 +29,10 @@ public final class FaceFinder implements DetectorIF {
         detector = null;
         // There are ten reusable rectangles, one per detector slot. Returned lists hold these same
         // objects, so the next call overwrites earlier results.
-        rectangles = new Rectangle[10];
+        rectangles = new Rectangle[DetectorFactory.MAX_FACES];
         if(Math.max(width, height) < Math.max(maxWidth, maxHeight)) {
-            detectWidth = (float) width;
-            detectHeight = (float) height;
+            detectWidth = width;
+            detectHeight = height;
         } else {
             if(width > height) {
                 detectWidth = maxWidth;
@@ -42,8 +43,8 @@ public final class FaceFinder implements DetectorIF {
             }
         }
 
-        detector = new FaceDetector((int) detectWidth, (int) detectHeight, 10);
-        for(int i = 0; i < 10; i++) {
+        detector = new FaceDetector((int) detectWidth, (int) detectHeight, DetectorFactory.MAX_FACES);
+        for(int i = 0; i < DetectorFactory.MAX_FACES; i++) {
             rectangles[i] = new Rectangle();
         }
     }
@@ -51,23 +52,23 @@ public final class FaceFinder implements DetectorIF {
     public final List detectFaces(Bitmap bitmap) throws FaceException {
         float xRatio = bitmap.getWidth() / detectWidth;
         float yRatio = bitmap.getHeight() / detectHeight;
-        ArrayList l = new ArrayList();
-        Bitmap bitmap0 = Bitmap.createScaledBitmap(bitmap, (int) detectWidth, (int) detectHeight, false);
+        ArrayList found = new ArrayList();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) detectWidth, (int) detectHeight, false);
         try {
-            FaceDetector.Face[] array = new FaceDetector.Face[10];
-            detector.findFaces(bitmap0, array);
-            for(int i = 0; i < 10; i++) {
-                if(array[i] == null) {
+            FaceDetector.Face[] faces = new FaceDetector.Face[DetectorFactory.MAX_FACES];
+            detector.findFaces(scaledBitmap, faces);
+            for(int i = 0; i < DetectorFactory.MAX_FACES; i++) {
+                if(faces[i] == null) {
                     this.rectangles[i].clear();
                 } else {
                     PointF point = new PointF();
-                    array[i].getMidPoint(point);
+                    faces[i].getMidPoint(point);
                     // Eye distance is scaled by xRatio only, even when the x and y ratios differ.
-                    float spacing = array[i].eyesDistance() * xRatio;
+                    float spacing = faces[i].eyesDistance() * xRatio;
                     this.rectangles[i].setFace((int) (point.x * xRatio), (int) (point.y * yRatio), (int) spacing);
                     this.rectangles[i].xRatio = xRatio;
                     this.rectangles[i].yRatio = yRatio;
-                    l.add(this.rectangles[i]);
+                    found.add(this.rectangles[i]);
                 }
             }
         } catch(RuntimeException e) {
@@ -81,9 +82,9 @@ public final class FaceFinder implements DetectorIF {
             if(bitmap != null) {
                 bitmap.recycle();
             }
-            bitmap0.recycle();
+            scaledBitmap.recycle();
         }
-        return l;
+        return found;
     }
 
     @Override
@@ -95,8 +96,8 @@ public final class FaceFinder implements DetectorIF {
     }
 
     @Override
-    public final List getFeatures(int[] pixels, int width, int height, float scale, float scaleStep, float stepFraction,
-            int minMatches, boolean option) {
+    public final List getFeatures(int[] pixels, int width, int height, float baseScale, float scaleFactor, float increment,
+            int minNeighbors, boolean useCanny) {
         return null;
     }
 }
